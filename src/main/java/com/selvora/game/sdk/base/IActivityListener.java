@@ -1,0 +1,40 @@
+package com.selvora.game.sdk.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+/**
+ * 游戏Activity生命周期回调
+ */
+public interface IActivityListener {
+
+    void onCreate(Activity activity);
+
+    void onStart(Activity activity);
+
+    void onRestart(Activity activity);
+
+    void onResume(Activity activity);
+
+    void onPause(Activity activity);
+
+    void onStop(Activity activity);
+
+    void onDestroy(Activity activity);
+
+    void onNewIntent(Activity activity, Intent intent);
+
+    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+
+    void onConfigurationChanged(Activity activity, Configuration newConfig);
+
+    void onSaveInstanceState(Activity activity, Bundle outState);
+
+    void onBackPressed(Activity activity);
+
+    void handleIntent(Activity activity);
+
+    void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults);
+}

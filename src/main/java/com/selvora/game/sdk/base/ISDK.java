@@ -1,0 +1,7 @@
+package com.selvora.game.sdk.base;
+
+/**
+ * SDK标记接口
+ */
+public interface ISDK {
+}

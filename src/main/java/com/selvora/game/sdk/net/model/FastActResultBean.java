@@ -1,0 +1,7 @@
+package com.selvora.game.sdk.net.model;
+
+/**
+ * 随机账号（未注册）
+ */
+public class FastActResultBean extends BaseResultBean<AccountInfo> {
+}

@@ -1,0 +1,7 @@
+package com.selvora.game.sdk.net.model;
+
+/**
+ * 礼包
+ */
+public class GiftInfo {
+}

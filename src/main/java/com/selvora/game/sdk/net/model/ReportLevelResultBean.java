@@ -1,0 +1,7 @@
+package com.selvora.game.sdk.net.model;
+
+/**
+ * 上报等级应答
+ */
+public class ReportLevelResultBean extends BaseResultBean<String> {
+}

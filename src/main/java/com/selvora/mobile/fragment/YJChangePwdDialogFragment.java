@@ -1,0 +1,7 @@
+package com.selvora.mobile.fragment;
+
+/**
+ * Changes the password: old, new and confirm.
+ */
+public class YJChangePwdDialogFragment extends YJBaseDialogFragment {
+}
