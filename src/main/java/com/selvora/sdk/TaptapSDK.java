@@ -381,6 +381,7 @@ public class TaptapSDK extends YJSDK {
      * channel key.
      */
     public void loginSuccessWx(String code) {
+        isLogin = false;
         ThirdPartyLoginResultBean.ThirdPartyInfo info =
                 new ThirdPartyLoginResultBean.ThirdPartyInfo();
         info.uuid = iPresenter.getDeviceId();

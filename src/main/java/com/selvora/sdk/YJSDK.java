@@ -1,14 +1,18 @@
 package com.selvora.sdk;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.selvora.common.Log;
 import com.selvora.game.sdk.SDKOrderParams;
 import com.selvora.game.sdk.YJAPI;
 import com.selvora.game.sdk.YJSDKParams;
+import com.selvora.game.sdk.YJState;
+import com.selvora.game.sdk.YJToken;
 import com.selvora.game.sdk.YJUserExtraData;
 import com.selvora.game.sdk.base.BaseUI;
 import com.selvora.game.sdk.base.IActionListener;
@@ -18,10 +22,22 @@ import com.selvora.game.sdk.base.IPresenter;
 import com.selvora.game.sdk.base.ISDK;
 import com.selvora.game.sdk.base.IUI;
 import com.selvora.game.sdk.net.RequestCallback;
+import com.selvora.game.sdk.net.model.AccountInfo;
+import com.selvora.game.sdk.net.model.BaseResultBean;
+import com.selvora.game.sdk.net.model.LoginResultBean;
+import com.selvora.mobile.dialog.YJLoginDialog;
+import com.selvora.mobile.dialog.YJPayDialog;
+import com.selvora.mobile.dialog.YJWelcomeDialog;
+import com.selvora.mobile.floatView.IFloatView;
+import com.selvora.mobile.utils.Utils;
+import com.selvora.mobile.utils.YJAutoAccount;
+import com.selvora.mobile.utils.YJSharePreferences;
 import com.selvora.sdk.impl.YJSDKActionListener;
 import com.selvora.sdk.impl.YJSDKUIImpl;
 import com.selvora.theme.ITheme;
 import com.selvora.theme.YJThemeFactory;
+
+import java.util.List;
 
 /**
  * The YJ SDK: the base of every channel SDK. The plugin layer wires the presenter, connector and
@@ -36,6 +52,8 @@ public class YJSDK implements IActivityListener, ISDK {
 
     private YJSDKUI ui;
     private IActionListener actionListener;
+    private IFloatView floatView;
+    private String payingOrder; // 已打开支付页、回到游戏时查询的订单
 
     /**
      * Sets the presenter, connector and callback, then runs onPostInit with the SDK config.
@@ -81,7 +99,107 @@ public class YJSDK implements IActivityListener, ISDK {
         return iConnector;
     }
 
-    public void login(Activity activity) {
+    /**
+     * The account login screen, with the accounts of this device (local, then the server's) and
+     * the remembered account, which logs in by itself while init's auto account is kept. On a
+     * first run with no account the welcome screen asks first.
+     */
+    public void login(final Activity activity) {
+        iConnector.getHistoryAccount(activity, new RequestCallback() {
+            @Override
+            public void onRequestFinished(String tag, Object result) {
+                final List<AccountInfo> list = YJSharePreferences.initLocalAccount(activity);
+                if (result instanceof List) {
+                    for (Object o : (List) result) {
+                        if (o instanceof AccountInfo && indexOf(list, ((AccountInfo) o).getName()) < 0) {
+                            list.add((AccountInfo) o);
+                        }
+                    }
+                }
+                AccountInfo auto = YJAutoAccount.getInstance().getAutoAccount();
+                AccountInfo last = auto != null ? auto : iPresenter.getAccount();
+                ui.dismissProgress();
+                if (list.isEmpty() && last == null && YJSharePreferences.isFirstUseApp(activity)) {
+                    YJSharePreferences.setFirstUseApp(activity, false);
+                    ui.showWelcomeDialog(activity, new YJWelcomeDialog.OnLoginClickListener() {
+                        @Override
+                        public void onLoginClick(int loginType) {
+                            if (loginType == 1) {
+                                showLogin(activity, null, false, list);
+                            } else {
+                                ui.showRegisterDialog(activity, null, null, loginType, null);
+                            }
+                        }
+                    });
+                } else {
+                    showLogin(activity, last, auto != null, list);
+                }
+            }
+        });
+    }
+
+    private void showLogin(final Activity activity, AccountInfo account, boolean auto, List<AccountInfo> list) {
+        ui.showLoginDialog(activity, account == null ? null : account.getName(),
+                account == null ? null : account.getPassword(), auto, list,
+                new YJLoginDialog.OnClickLoginListener() {
+                    @Override
+                    public void onClickLogin(String account, String password) {
+                        loginByAccount(activity, account, password);
+                    }
+
+                    @Override
+                    public void onClickThirdLogin(int loginType) {
+                        thirdLogin(activity, loginType);
+                    }
+                }, null);
+    }
+
+    private static int indexOf(List<AccountInfo> list, String name) {
+        for (int i = 0; i < list.size(); i++) {
+            if (TextUtils.equals(list.get(i).getName(), name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Logs in with an account and password: the server's session, then the token, which
+     * SDKRequestCallback reports to the game. A refused login shows the server's message and the
+     * game gets an unsuccessful token; the login screen stays open.
+     */
+    public void loginByAccount(final Activity activity, final String account, final String password) {
+        ui.showProgress(activity, "正在登录...");
+        iConnector.login(activity, account, password, new RequestCallback() {
+            @Override
+            public void onRequestFinished(String tag, Object result) {
+                LoginResultBean bean = result instanceof LoginResultBean ? (LoginResultBean) result : null;
+                if (bean == null || bean.ret != 1) {
+                    ui.dismissProgress();
+                    ui.showToast(activity, bean == null || TextUtils.isEmpty(bean.msg) ? "登录失败，请稍后重试" : bean.msg);
+                    YJAutoAccount.getInstance().clearInfo();
+                    if (sdkCallBack != null) {
+                        sdkCallBack.onLoginResult(new YJToken());
+                    }
+                    return;
+                }
+                YJLoginDialog.closeShowing();
+                iPresenter.setUserInfo(bean);
+                iPresenter.setAccount(account, password);
+                // 最近登录的账号排在最前
+                List<AccountInfo> local = YJSharePreferences.initLocalAccount(activity);
+                int i = indexOf(local, account);
+                if (i >= 0) {
+                    local.remove(i);
+                }
+                AccountInfo info = new AccountInfo();
+                info.setName(account);
+                info.setPassword(password);
+                local.add(0, info);
+                YJSharePreferences.storageAll(activity, local);
+                iConnector.requestToken(Utils.toJson(bean), "");
+            }
+        });
     }
 
     /**
@@ -97,35 +215,65 @@ public class YJSDK implements IActivityListener, ISDK {
      */
     protected void onLoginResult(boolean result) {
         Log.i("onLoginResult:" + result);
+        // 登录成功后显示悬浮窗，服务端可隐藏
+        if (result && floatView == null && !iPresenter.hideWindow(false)) {
+            floatView = YJThemeFactory.get().getFloatView();
+            floatView.startFloatView(YJState.get().getMainActivity(), actionListener);
+        }
     }
 
+    /**
+     * Logs out, then opens the login screen.
+     */
     public void switchAccount(Activity activity) {
+        logout(activity, true);
     }
 
     /**
      * Logs out on the server. On success the presenter state is cleared; the game gets 0 or -250.
      */
     public void logout(Activity activity) {
+        logout(activity, false);
+    }
+
+    private void logout(final Activity activity, final boolean thenLogin) {
         iConnector.logout(activity, new RequestCallback() {
             @Override
             public void onRequestFinished(String tag, Object result) {
                 int code = result instanceof Integer ? (Integer) result : -250;
                 if (code == 0) {
                     iPresenter.clear(true);
+                    if (floatView != null) {
+                        floatView.onDestroyFloatView();
+                        floatView = null;
+                    }
                 }
                 if (sdkCallBack != null) {
                     sdkCallBack.onLogoutResult(code);
+                }
+                if (thenLogin && code == 0) {
+                    login(activity);
                 }
             }
         });
     }
 
     /**
-     * Without an exit screen of its own, the game is told to exit at once.
+     * Asks first; on yes the game is told to exit.
      */
     public void exit(Activity activity) {
-        if (sdkCallBack != null) {
-            sdkCallBack.onExit();
+        DialogInterface.OnClickListener onExit = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (sdkCallBack != null) {
+                    sdkCallBack.onExit();
+                }
+            }
+        };
+        if (ui instanceof BaseUI) {
+            ((BaseUI) ui).showExitDialog(activity, onExit);
+        } else {
+            onExit.onClick(null, DialogInterface.BUTTON_POSITIVE);
         }
     }
 
@@ -135,7 +283,43 @@ public class YJSDK implements IActivityListener, ISDK {
     public void submitExtraData(Activity activity, YJUserExtraData extraData) {
     }
 
-    public void pay(Activity activity, SDKOrderParams orderParams) {
+    /**
+     * The SDK's cashier. A chosen way opens the pay page; the order is checked when the game comes
+     * back (onResume). Closing the cashier reports -150.
+     */
+    public void pay(Activity activity, final SDKOrderParams orderParams) {
+        payingOrder = null;
+        final YJPayDialog dialog = new YJPayDialog(activity, orderParams);
+        dialog.setActionListener(actionListener);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialog.isPageOpened()) {
+                    payingOrder = orderParams.orderID;
+                } else if (sdkCallBack != null) {
+                    sdkCallBack.onPayResult(-150);
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * 0 when the server says the order is paid, else -150.
+     */
+    private void checkPayingOrder() {
+        final String orderId = payingOrder;
+        payingOrder = null;
+        iConnector.getOrderPayState(orderId, new RequestCallback() {
+            @Override
+            public void onRequestFinished(String tag, Object result) {
+                BaseResultBean state = Utils.fromJson((String) result, BaseResultBean.class);
+                boolean paid = state != null && state.ret == 1 && "1".equals(String.valueOf(state.data));
+                if (sdkCallBack != null) {
+                    sdkCallBack.onPayResult(paid ? 0 : -150);
+                }
+            }
+        });
     }
 
     @Override
@@ -152,10 +336,21 @@ public class YJSDK implements IActivityListener, ISDK {
 
     @Override
     public void onResume(Activity activity) {
+        if (floatView != null) {
+            floatView.resume();
+            floatView.getFloatViewTouchListener().onHostVisible(true);
+        }
+        if (payingOrder != null) {
+            checkPayingOrder();
+        }
     }
 
     @Override
     public void onPause(Activity activity) {
+        if (floatView != null) {
+            floatView.getFloatViewTouchListener().onHostVisible(false);
+            floatView.pause();
+        }
     }
 
     @Override

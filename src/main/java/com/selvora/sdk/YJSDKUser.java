@@ -41,10 +41,10 @@ public class YJSDKUser {
     }
 
     /**
-     * Null unless a channel hands the lifecycle to its SDK.
+     * The owner SDK gets the game's lifecycle (float view, return from the pay page).
      */
     public IActivityListener getActivityListener() {
-        return null;
+        return getOwnerSDK();
     }
 
     public boolean isSupportMethod(String methodName) {

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 按请求参数加载ad_num条广告（默认1条，0得到空列表），结果在主线程回调。
+ * 按请求参数加载ad_num条广告（默认1条，0或没有填充时得到空列表），结果在主线程回调。
  * registerView后点击注册的视图回调点击和跳转，容器展示时回调曝光。
  */
 public class MBNativeHandler {
@@ -21,6 +21,12 @@ public class MBNativeHandler {
     private NativeListener.NativeTrackingListener trackingListener;
     private String requestId = "";
     private boolean released;
+    private static boolean noFill;
+
+    /** 由测试设置：广告服务器对之后的请求没有填充，onAdLoaded收到空列表 */
+    public static void setNoFill(boolean value) {
+        noFill = value;
+    }
 
     public static Map<String, Object> getNativeProperties(String placementId, String unitId) {
         Map<String, Object> properties = new HashMap<>();
@@ -102,7 +108,7 @@ public class MBNativeHandler {
                 }
                 requestId = MBStub.newRequestId();
                 Object num = properties.get("ad_num");
-                int count = num instanceof Integer ? (Integer) num : 1;
+                int count = noFill ? 0 : (num instanceof Integer ? (Integer) num : 1);
                 List<Campaign> campaigns = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
                     campaigns.add(new Campaign(unitId, token, i));

@@ -1,6 +1,7 @@
 package com.selvora.game.sdk;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.selvora.game.sdk.base.ILoginCredentials;
 import com.selvora.game.sdk.net.model.AccountInfo;
@@ -54,10 +55,10 @@ class SDKLoginCredentialsImpl implements ILoginCredentials {
         return loginInfo;
     }
 
-    // 暂无实名信息来源
+    // 已实名的账号带出生年份
     @Override
     public boolean isRealNameVerified() {
-        return false;
+        return loginInfo != null && !TextUtils.isEmpty(loginInfo.getYearOfBirth());
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.selvora.game.sdk.net.model.LoginBaseResultBean;
 public abstract class YJBaseRegisterDialog extends YJBasePasswordDialog implements View.OnClickListener {
 
     private View closeButton;
+    private View agreementLink;
 
     public YJBaseRegisterDialog(Context context) {
         super(context);
@@ -30,17 +31,24 @@ public abstract class YJBaseRegisterDialog extends YJBasePasswordDialog implemen
         if (closeButton != null) {
             closeButton.setOnClickListener(this);
         }
+        // 用户协议链接（可选）
+        agreementLink = root.findViewById(loadId("yj_register_agreement_link"));
+        if (agreementLink != null) {
+            agreementLink.setOnClickListener(this);
+        }
         showLogo(!isHideLogo());
         applyDialogCompat();
     }
 
     /**
-     * Runs for every click; only the close button is handled here.
+     * Runs for every click; only the close button and the agreement link are handled here.
      */
     @Override
     public void onClick(View v) {
         if (v != null && v == closeButton) {
             dismiss();
+        } else if (v != null && v == agreementLink) {
+            sendAction(110, null);
         }
     }
 

@@ -178,6 +178,7 @@ public class YJRegisterByPhoneDialog extends YJBaseRegisterDialog {
         if (isRegistering) {
             return;
         }
+        isRegistering = true;
 
         sendRegAction(phone, code, password);
     }
@@ -239,7 +240,7 @@ public class YJRegisterByPhoneDialog extends YJBaseRegisterDialog {
                 // 校验验证码，手机注册
                 exitRegister();
                 onRegisterSuccess(data, etPhone.getText().toString().trim(),
-                                    etPassword.getText().toString().trim());
+                                    etPassword == null ? "" : etPassword.getText().toString().trim());
 
                 break;
             default:

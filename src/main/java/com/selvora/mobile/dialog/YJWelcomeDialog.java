@@ -1,11 +1,14 @@
 package com.selvora.mobile.dialog;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 /**
- * The entry screen that offers the login choices, on the theme's welcome layout.
+ * The entry screen that offers the login choices, on the theme's welcome layout. The choice goes
+ * to the listener: 1 account login, 102 phone login.
  */
-public class YJWelcomeDialog extends YJBaseDialog {
+public class YJWelcomeDialog extends YJBaseDialog implements View.OnClickListener {
 
     public interface OnLoginClickListener {
         void onLoginClick(int loginType);
@@ -14,6 +17,8 @@ public class YJWelcomeDialog extends YJBaseDialog {
     private static YJWelcomeDialog instance;
 
     private OnLoginClickListener loginClickListener;
+    private View btnAccount;
+    private View btnPhone;
 
     private YJWelcomeDialog(Activity activity) {
         super(activity);
@@ -30,6 +35,29 @@ public class YJWelcomeDialog extends YJBaseDialog {
     @Override
     protected int getContentLayoutId() {
         return loadLayout(getSDKTheme().welcomeLayout());
+    }
+
+    @Override
+    protected void setupView(View root) {
+        setTitleText(loadString("yj_title_welcome_text"));
+        btnAccount = root.findViewById(loadId("yj_welcome_account"));
+        btnAccount.setOnClickListener(this);
+        btnPhone = root.findViewById(loadId("yj_welcome_phone"));
+        btnPhone.setOnClickListener(this);
+        // 必须选一种登录方式
+        getCloseButton(root, -1).setVisibility(View.GONE);
+        setCancelable(false);
+        showLogo(!isHideLogo());
+        applyDialogCompat();
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public void onClick(View v) {
+        dismiss();
+        if (loginClickListener != null) {
+            loginClickListener.onLoginClick(v == btnAccount ? 1 : 102);
+        }
     }
 
     public void setLoginClickListener(OnLoginClickListener l) {

@@ -25,6 +25,10 @@ public class YJAutoAccount {
         Log.d("auto account: " + (autoAccount == null ? "none" : autoAccount.getName()));
     }
 
+    public AccountInfo getAutoAccount() {
+        return autoAccount;
+    }
+
     public void clearInfo() {
         autoAccount = null;
     }

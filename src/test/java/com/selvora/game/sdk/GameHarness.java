@@ -66,10 +66,26 @@ public final class GameHarness {
     /** Starts the server stand-in and a new game activity over a new SDK instance. */
     public static Activity startGame() throws Exception {
         StubServer.start();
-        Field singleton = YJAPI.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-        return Robolectric.buildActivity(Activity.class).setup().get();
+        newProcess();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        // a game has its own content view (the float view reads its root)
+        game.setContentView(new android.widget.FrameLayout(game));
+        return game;
+    }
+
+    /** The SDK's singletons as a new process of the game has them (a restart keeps the storage). */
+    public static void newProcess() throws Exception {
+        reset(YJAPI.class, "singleton", null);
+        reset(com.selvora.game.sdk.plugin.PluginEventHandler.class, "instance", null);
+        reset(com.selvora.mobile.floatView.YJFloatView.class, "mInstance", null);
+        // the double-click guard's last time belongs to the previous test's clock
+        reset(com.selvora.mobile.utils.Utils.class, "lastClickTime", 0L);
+    }
+
+    private static void reset(Class<?> c, String field, Object value) throws Exception {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     public static void stopGame() {

@@ -1,7 +1,6 @@
 package com.selvora.game.sdk.base;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -12,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.AnimationUtils;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -159,29 +159,75 @@ public abstract class BaseUI implements IUI {
     }
 
     /**
-     * A title, content and tip dialog with a confirm button and an optional cancel button. Null
-     * slots are left out; the confirm text defaults to 确定. Must run on the UI thread.
+     * A title, content and tip dialog (the theme's tip layout) with a confirm button and an
+     * optional cancel button. Null slots are left out. Must run on the UI thread.
      */
     public void showDialog(Activity activity, String title, String content, String tip,
                            DialogInterface.OnClickListener confirm, String confirmText,
                            DialogInterface.OnClickListener cancel, String cancelText) {
+        showDialog(activity, YJThemeFactory.get().tipLayout(), title, content, tip, confirm,
+                confirmText, cancel, cancelText);
+    }
+
+    /**
+     * Asks before the game exits (the theme's exit layout); yes calls onExit.
+     */
+    public void showExitDialog(Activity activity, DialogInterface.OnClickListener onExit) {
+        showDialog(activity, YJThemeFactory.get().exitLayout(), null, null, null, onExit, null,
+                null, null);
+    }
+
+    private void showDialog(Activity activity, String layout, String title, String content,
+                            String tip, final DialogInterface.OnClickListener confirm,
+                            String confirmText, final DialogInterface.OnClickListener cancel,
+                            String cancelText) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        String message = content == null ? "" : content;
-        if (!TextUtils.isEmpty(tip)) {
-            message = TextUtils.isEmpty(message) ? tip : message + "\n" + tip;
+        ResLoader res = ResLoader.get(activity);
+        View root = activity.getLayoutInflater().inflate(res.layout(layout), null);
+        setText(root, res.id("yj_tip_title"), title);
+        setText(root, res.id("yj_tip_content"), content);
+        setText(root, res.id("yj_tip_tip"), tip);
+        Button btnConfirm = (Button) root.findViewById(res.id("yj_tip_confirm"));
+        setText(root, res.id("yj_tip_confirm"), confirmText);
+        Button btnCancel = (Button) root.findViewById(res.id("yj_tip_cancel"));
+        setText(root, res.id("yj_tip_cancel"), cancelText);
+
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(root);
+        dialog.setCancelable(false);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        btnConfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (confirm != null) {
+                    confirm.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                }
+            }
+        });
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (cancel != null) {
+                    cancel.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Null keeps the layout's own text; a text makes the view show.
+     */
+    private void setText(View root, int id, String text) {
+        TextView view = (TextView) root.findViewById(id);
+        if (view != null && !TextUtils.isEmpty(text)) {
+            view.setText(text);
+            view.setVisibility(View.VISIBLE);
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                .setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton(TextUtils.isEmpty(confirmText) ? "确定" : confirmText, confirm);
-        if (!TextUtils.isEmpty(title)) {
-            builder.setTitle(title);
-        }
-        if (!TextUtils.isEmpty(cancelText)) {
-            builder.setNegativeButton(cancelText, cancel);
-        }
-        builder.show();
     }
 }

@@ -30,6 +30,7 @@ public class PluginEventHandler {
     // grConfig.ini keys of the plugin class names
     private static final String KEY_USER_PLUGIN = "USER_PLUGIN";
     private static final String KEY_H5_USER_PLUGIN = "H5_USER_PLUGIN";
+    private static final String KEY_AD_PLUGIN = "AD_PLUGIN";
 
     private static PluginEventHandler instance;
 
@@ -40,6 +41,7 @@ public class PluginEventHandler {
     private YJSDKUser h5Plugin;
     private boolean initOK = false;
     private final IPluginEvent event = new PluginEvent();
+    private Object adPlugin;
 
     private PluginEventHandler(IPresenter presenter) {
         this.presenter = presenter;
@@ -216,6 +218,20 @@ public class PluginEventHandler {
 
         @Override
         public void showAd(Activity activity, int type, AdOptions options, AdListener listener) {
+            // 广告插件：grConfig.ini的AD_PLUGIN类，有showAd(Activity, int, AdOptions, AdListener)
+            String className = SDKManager.getManager().getSDKConfig().getString(KEY_AD_PLUGIN);
+            if (!TextUtils.isEmpty(className)) {
+                try {
+                    if (adPlugin == null) {
+                        adPlugin = Class.forName(className.trim()).getConstructor().newInstance();
+                    }
+                    adPlugin.getClass().getMethod("showAd", Activity.class, int.class, AdOptions.class, AdListener.class)
+                            .invoke(adPlugin, activity, type, options, listener);
+                    return;
+                } catch (Exception e) {
+                    Log.e("ad plugin failed: " + className + ", " + e);
+                }
+            }
             // 没有广告插件
             if (listener != null) {
                 listener.onAdLoadFailed("没有可用的广告插件");

@@ -22,4 +22,9 @@ public interface IFloatViewTouchListener extends View.OnTouchListener {
     void isFloatHint(boolean isFloatHint, int size);
 
     void notifyChange();
+
+    /**
+     * 游戏切到后台(false)或回到前台(true)：隐藏或显示悬浮图标
+     */
+    void onHostVisible(boolean visible);
 }

@@ -39,14 +39,15 @@ public class YJFloatMenuOnClickListener implements IFloatViewClickListener {
         if (isMenuShow) {
             hideMenu();
         } else {
-            showMenu();
+            showMenu(v);
         }
     }
 
-    private void showMenu() {
+    private void showMenu(View icon) {
         if (currentMenu == null) {
             currentMenu = new YJMenu(context, handler, floatView);
         }
+        currentMenu.show(parentView, icon, gravity, actionListener);
         isMenuShow = true;
         handler.sendEmptyMessage(10020);
     }
@@ -56,6 +57,7 @@ public class YJFloatMenuOnClickListener implements IFloatViewClickListener {
             return;
         }
         isMenuShow = false;
+        currentMenu.dismiss();
         handler.sendEmptyMessage(10025);
     }
 
@@ -86,12 +88,9 @@ public class YJFloatMenuOnClickListener implements IFloatViewClickListener {
         }
     }
 
-    /**
-     * 菜单没有自己的视图，高度为0
-     */
     @Override
     public int getMenuHeight() {
-        return 0;
+        return currentMenu == null ? 0 : currentMenu.getHeight();
     }
 
     @Override
@@ -112,6 +111,9 @@ public class YJFloatMenuOnClickListener implements IFloatViewClickListener {
     @Override
     public void destroy() {
         cancelTimer();
+        if (currentMenu != null) {
+            currentMenu.dismiss();
+        }
         isMenuShow = false;
     }
 

@@ -138,6 +138,13 @@ public class YJFloatViewTouchListener implements IFloatViewTouchListener {
     }
 
     @Override
+    public void onHostVisible(boolean visible) {
+        if (handler != null) {
+            handler.sendEmptyMessage(visible ? 10017 : 10002);
+        }
+    }
+
+    @Override
     public void notifyChange() {
         if (floatView != null) {
             // 旋转后按新屏幕尺寸限制位置

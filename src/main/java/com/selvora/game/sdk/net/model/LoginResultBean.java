@@ -47,4 +47,8 @@ public class LoginResultBean extends LoginBaseResultBean {
     public String getYearOfBirth() {
         return yearOfBirth;
     }
+
+    public void setYearOfBirth(String yearOfBirth) {
+        this.yearOfBirth = yearOfBirth;
+    }
 }
