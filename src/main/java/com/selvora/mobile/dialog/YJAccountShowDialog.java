@@ -2,7 +2,6 @@ package com.selvora.mobile.dialog;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
@@ -35,7 +34,6 @@ public class YJAccountShowDialog extends YJBaseDialog implements View.OnClickLis
         getCloseButton(root, -1).setOnClickListener(this);
         showLogo(!isHideLogo());
         applyDialogCompat();
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

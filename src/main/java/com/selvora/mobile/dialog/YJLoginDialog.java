@@ -98,7 +98,6 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
         root.findViewById(loadId("yj_login_third")).setVisibility(tapChannel ? View.VISIBLE : View.GONE);
         showLogo(!isHideLogo());
         applyDialogCompat();
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private View click(View root, String id) {

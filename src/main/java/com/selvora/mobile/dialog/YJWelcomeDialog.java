@@ -2,7 +2,6 @@ package com.selvora.mobile.dialog;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 /**
  * The entry screen that offers the login choices, on the theme's welcome layout. The choice goes
@@ -49,7 +48,6 @@ public class YJWelcomeDialog extends YJBaseDialog implements View.OnClickListene
         setCancelable(false);
         showLogo(!isHideLogo());
         applyDialogCompat();
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
