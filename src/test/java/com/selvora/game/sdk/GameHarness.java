@@ -77,7 +77,19 @@ public final class GameHarness {
     public static void newProcess() throws Exception {
         reset(YJAPI.class, "singleton", null);
         reset(com.selvora.game.sdk.plugin.PluginEventHandler.class, "instance", null);
-        reset(com.selvora.mobile.floatView.YJFloatView.class, "mInstance", null);
+        // the previous game's float view ends with its process, and its real-time shrink timer too:
+        // that timer would bind the shared touch listener back to the old view
+        Field floatView = com.selvora.mobile.floatView.YJFloatView.class.getDeclaredField("mInstance");
+        floatView.setAccessible(true);
+        Object old = floatView.get(null);
+        if (old != null) {
+            Field timer = old.getClass().getDeclaredField("mTimer");
+            timer.setAccessible(true);
+            if (timer.get(old) != null) {
+                ((java.util.Timer) timer.get(old)).cancel();
+            }
+        }
+        floatView.set(null, null);
         // the double-click guard's last time belongs to the previous test's clock
         reset(com.selvora.mobile.utils.Utils.class, "lastClickTime", 0L);
     }

@@ -40,9 +40,6 @@ public class FloatViewTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = YJFloatView.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         activity = GameHarness.startGame();
         calls = GameHarness.initSdk(activity);
         PayTest.login(activity, calls);
