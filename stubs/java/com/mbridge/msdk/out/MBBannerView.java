@@ -65,7 +65,7 @@ public class MBBannerView extends FrameLayout {
                 if (released) {
                     return;
                 }
-                final MBridgeIds ids = new MBridgeIds(placementId, unitId, token);
+                final MBridgeIds ids = new MBridgeIds(placementId);
                 String error = TextUtils.isEmpty(unitId) ? "广告位id为空"
                         : (token != null && token.isEmpty() ? "竞价token为空" : null);
                 if (error != null) {

@@ -3,24 +3,12 @@ package com.mbridge.msdk.out;
 
 public class MBridgeIds {
     private final String placementId;
-    private final String unitId;
-    private final String bidToken;
 
-    MBridgeIds(String placementId, String unitId, String bidToken) {
+    MBridgeIds(String placementId) {
         this.placementId = placementId;
-        this.unitId = unitId;
-        this.bidToken = bidToken;
     }
 
     public String getPlacementId() {
         return placementId;
-    }
-
-    public String getUnitId() {
-        return unitId;
-    }
-
-    public String getBidToken() {
-        return bidToken;
     }
 }

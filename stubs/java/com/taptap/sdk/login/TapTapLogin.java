@@ -26,12 +26,6 @@ import java.util.Set;
  */
 public class TapTapLogin {
     private static final String PREFS = "taptap_stub_account";
-    private static boolean userCancels = false;
-
-    /** 测试用：为true时用户在授权页点取消 */
-    public static void setUserCancels(boolean cancel) {
-        userCancels = cancel;
-    }
 
     public static void loginWithScopes(final Activity activity, final String[] scopes,
                                        final TapTapCallback<TapTapAccount> callback) {
@@ -43,8 +37,6 @@ public class TapTapLogin {
                     callback.onFail(new TapTapException("TapTapSdk未初始化"));
                 } else if (scopes == null || scopes.length == 0) {
                     callback.onFail(new TapTapException("scopes为空"));
-                } else if (userCancels) {
-                    callback.onCancel();
                 } else {
                     callback.onSuccess(signIn(activity, options, scopes));
                 }
