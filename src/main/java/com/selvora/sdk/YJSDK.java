@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * The YJ SDK: the base of every channel SDK. The plugin layer wires the presenter, connector and
  * callback in through setup before onPostInit runs. Init and login results are reported by
- * SDKRequestCallback (or by a channel's own onPostInit), never here.
+ * SDKRequestCallback (or by a channel's own onPostInit); here only a login the server refused.
  */
 public class YJSDK implements IActivityListener, ISDK {
 
@@ -150,6 +150,12 @@ public class YJSDK implements IActivityListener, ISDK {
                     @Override
                     public void onClickThirdLogin(int loginType) {
                         thirdLogin(activity, loginType);
+                    }
+
+                    @Override
+                    public boolean hasThirdLogin() {
+                        // 渠道SDK(子类)自己实现三方登录，默认的YJ账号登录没有
+                        return YJSDK.this.getClass() != YJSDK.class;
                     }
                 }, null);
     }

@@ -118,7 +118,8 @@ public class TaptapTest {
     public void tapLoginThenAutoLoginUntilLogout() throws Exception {
         press("yj_login_taptap");
         waitFor("login true");
-        assertTrue(calls.token.getSdkUserID().startsWith("tap_"));
+        String user = calls.token.getSdkUserID();
+        assertTrue(user.startsWith("tap_"));
 
         start();
         ShadowDialog.reset();
@@ -130,8 +131,11 @@ public class TaptapTest {
         waitFor("logout 0");
         start();
         login();
-        screen();
+        Dialog d = screen();
         assertFalse(calls.events.toString().contains("login"));
+        view(d, "yj_login_taptap").performClick();
+        waitFor("login true");
+        assertEquals(user, calls.token.getSdkUserID()); // the same Tap user, the same account
     }
 
     @Test

@@ -21,7 +21,7 @@ import java.util.Set;
 
 /**
  * 授权登录：没有TapTap客户端，授权由本机用户直接同意。
- * union id取自本机用户，open id取自client id与用户，令牌每次登录新发（client token签出mac_key）。
+ * union id取自本机用户，open id取自client id与用户，令牌kid由open id算出（同一用户每次登录相同，服务端据此认出账号），client token签出mac_key。
  * 登录成功的账号存在应用的SharedPreferences里，getCurrentTapAccount读取它。回调都在主线程。
  */
 public class TapTapLogin {
@@ -67,7 +67,7 @@ public class TapTapLogin {
         }
         String unionId = hash("union:" + user).substring(0, 24);
         String openId = hash(options.getClientId() + ":" + user).substring(0, 24);
-        String kid = hash(openId + ":" + System.nanoTime()).substring(0, 32);
+        String kid = hash("kid:" + openId).substring(0, 32);
         String macKey = hash(options.getClientToken() + ":" + kid).substring(0, 40);
         TapTapAccount account = new TapTapAccount(openId, unionId,
                 new AccessToken(kid, macKey, new LinkedHashSet<>(Arrays.asList(scopes))));

@@ -29,6 +29,9 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
 
         // 122 微信, 123 TapTap
         void onClickThirdLogin(int loginType);
+
+        // 渠道SDK自己处理三方登录时为true
+        boolean hasThirdLogin();
     }
 
     private static YJLoginDialog instance;
@@ -92,9 +95,9 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
         btnWechat = click(root, "yj_login_wechat");
         closeButton = getCloseButton(root, -1);
         closeButton.setOnClickListener(this);
-        // 三方登录按钮只在 TapTap 渠道显示
+        // 三方登录按钮只在 TapTap 渠道、且由渠道SDK登录时显示
         boolean tapChannel = "TapTap".equals(SDKManager.getManager().getMetaData()
-                .getString("YJSDK_CHANNEL_KEY"));
+                .getString("YJSDK_CHANNEL_KEY")) && onClickLogin != null && onClickLogin.hasThirdLogin();
         root.findViewById(loadId("yj_login_third")).setVisibility(tapChannel ? View.VISIBLE : View.GONE);
         showLogo(!isHideLogo());
         applyDialogCompat();

@@ -15,17 +15,16 @@ import com.selvora.theme.YJThemeFactory;
 public class YJFcmDialogFragment extends YJBaseDialogFragment {
 
     private boolean cancelable = true;
-    private int bind = -1;
-    private boolean uiBind;
     private IDismissListener closeListener;
 
     private EditText etName;
     private EditText etIdCard;
 
+    /**
+     * Only cancelable changes this form.
+     */
     public void setDialogArguments(boolean cancelable, int bind, boolean uiBind) {
         this.cancelable = cancelable;
-        this.bind = bind;
-        this.uiBind = uiBind;
     }
 
     public void setCloseListener(IDismissListener l) {

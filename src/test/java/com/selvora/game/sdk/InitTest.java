@@ -178,7 +178,8 @@ public class InitTest {
         });
         TextView content = (TextView) latestShowing("yj_annouce_content").findViewById(id("yj_annouce_content"));
         assertEquals("今日 10 点停服维护", content.getText().toString());
-        idle(500);
+        latestShowing("yj_annouce_content").findViewById(id("yj_annouce_confirm")).performClick();
+        idle(1000);
         assertTrue(calls.events.isEmpty());
         assertTrue(presenter().getLoginType() == -1);
     }

@@ -129,6 +129,8 @@ public class LoginTest {
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(d.isShowing());
         assertFalse(YJAPI.getInstance().isLogged());
+        // login type 1: the account login of the plain YJ SDK offers no third-party buttons
+        assertEquals(View.GONE, d.findViewById(id("yj_login_third")).getVisibility());
     }
 
     @Test
@@ -197,7 +199,7 @@ public class LoginTest {
     }
 
     @Test
-    public void forcedUpdateStopsLogin() {
+    public void forcedUpdateStopsLogin() throws Exception {
         StubServer.setVersionInfo(1001, "9.9.9", "http://127.0.0.1/apk", "必须更新", true);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         YJAPI.getInstance().login(activity);
@@ -208,8 +210,9 @@ public class LoginTest {
             }
         });
         click(shown("yj_update_confirm"), "yj_update_confirm");
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 150; i++) {
             shown("yj_login_submit");
+            Thread.sleep(10);
         }
         assertNull(shown("yj_login_submit"));
         assertNull(shown("yj_welcome_account"));
@@ -242,7 +245,11 @@ public class LoginTest {
         activity = GameHarness.startGame();
         int dialogs = ShadowDialog.getShownDialogs().size();
         YJAPI.getInstance().login(activity);
-        shadowOf(Looper.getMainLooper()).idle();
+        // 留出时间：放行的登录会先走完初始化的请求
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 }

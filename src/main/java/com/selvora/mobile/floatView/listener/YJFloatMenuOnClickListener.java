@@ -20,11 +20,8 @@ public class YJFloatMenuOnClickListener implements IFloatViewClickListener {
     private final IFloatView floatView;
     private final View parentView;
     private IActionListener actionListener;
-    private IMenu.OnMenuOpenListener openMenuListener;
-    private Bundle extension;
     private YJMenu currentMenu;
     private boolean isMenuShow;
-    private boolean popToHint;
     private int gravity = 10013;
 
     public YJFloatMenuOnClickListener(Activity context, Handler handler, IFloatView floatView, View parentView) {
@@ -68,7 +65,7 @@ public class YJFloatMenuOnClickListener implements IFloatViewClickListener {
 
     @Override
     public void setPopToHint(boolean popToHint) {
-        this.popToHint = popToHint;
+        // 菜单没有提示页
     }
 
     @Override
@@ -95,12 +92,12 @@ public class YJFloatMenuOnClickListener implements IFloatViewClickListener {
 
     @Override
     public void setExtension(Bundle bundle) {
-        extension = bundle;
+        // 菜单项不带额外参数
     }
 
     @Override
     public void setOpenMenuListener(IMenu.OnMenuOpenListener listener) {
-        openMenuListener = listener;
+        // 菜单打开由悬浮窗的消息(10020)处理
     }
 
     @Override

@@ -21,9 +21,6 @@ public class YJFloatViewTouchListener implements IFloatViewTouchListener {
 
     private volatile boolean isPopShow;
     private volatile boolean isFloatSmall;
-    private volatile boolean isStartTimer;
-    private volatile boolean isFloatHint;
-    private volatile int hintSize;
     private volatile int recodeX;
     private volatile int recodeY;
 
@@ -115,7 +112,7 @@ public class YJFloatViewTouchListener implements IFloatViewTouchListener {
 
     @Override
     public void setStartTimer(boolean isStart) {
-        isStartTimer = isStart;
+        // 缩小计时由悬浮窗自己管理
     }
 
     @Override
@@ -133,8 +130,7 @@ public class YJFloatViewTouchListener implements IFloatViewTouchListener {
 
     @Override
     public void isFloatHint(boolean isFloatHint, int size) {
-        this.isFloatHint = isFloatHint;
-        this.hintSize = size;
+        // 拖动不受提示状态影响
     }
 
     @Override

@@ -17,12 +17,10 @@ public class WebFileChooserClient extends WebChromeClient {
     private static final int REQUEST_CODE_FILE_CHOOSER = 0x5A01;
 
     protected final Activity activity;
-    protected final WebView webView;
     private ValueCallback<Uri[]> filePathCallback;
 
     public WebFileChooserClient(Activity activity, WebView webView) {
         this.activity = activity;
-        this.webView = webView;
     }
 
     @Override
