@@ -2,7 +2,6 @@
 package com.mbridge.msdk.out;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -85,8 +84,7 @@ public class MBNativeAdvancedHandler {
                     return;
                 }
                 final MBridgeIds ids = new MBridgeIds(placementId);
-                String error = TextUtils.isEmpty(unitId) ? "广告位id为空"
-                        : (token != null && token.isEmpty() ? "竞价token为空" : null);
+                String error = MBStub.loadError(unitId, token);
                 if (error != null) {
                     if (listener != null) {
                         listener.onLoadFailed(ids, error);

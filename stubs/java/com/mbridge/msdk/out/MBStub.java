@@ -4,6 +4,7 @@ package com.mbridge.msdk.out;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,6 +20,12 @@ final class MBStub {
     /** 回调都在主线程 */
     static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    /** 按广告位id或竞价token请求：缺少时的失败原因，否则null */
+    static String loadError(String unitId, String token) {
+        return TextUtils.isEmpty(unitId) ? "广告位id为空"
+                : (token != null && token.isEmpty() ? "竞价token为空" : null);
     }
 
     static String newRequestId() {
