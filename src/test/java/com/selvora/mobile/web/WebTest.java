@@ -1,19 +1,25 @@
 package com.selvora.mobile.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
+import com.selvora.common.ResLoader;
 import com.selvora.game.sdk.GameHarness;
 import com.selvora.game.sdk.YJAPI;
 import com.selvora.mobile.utils.YJSharePreferences;
@@ -29,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +43,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -129,11 +137,18 @@ public class WebTest {
         return web(Robolectric.buildActivity(YJOnlineActivity.class, intent).setup().get(), "gr_online_webview").getLastLoadedUrl();
     }
 
-    @Test
-    public void h5ModeBridge() throws Exception {
-        final Activity game = GameHarness.startGame();
+    private GameHarness.Calls calls;
+    private Activity game;
+    private YJH5GameActivity page;
+    private ShadowWebView web;
+    private WebViewJsInterfaceImp js;
+
+    /** Login type 2: the game's login opens the H5 page; returns the page's intent. */
+    private Intent h5Intent() throws Exception {
+        game = GameHarness.startGame();
         StubServer.setLoginType(67, 2);
-        final GameHarness.Calls calls = GameHarness.initSdk(game);
+        calls = GameHarness.initSdk(game);
+        YJSharePreferences.setFirstUseApp(game, false); // no welcome screen before the login screen
         YJAPI.getInstance().login(game);
         GameHarness.waitFor("H5 page", new GameHarness.Condition() {
             @Override
@@ -141,14 +156,50 @@ public class WebTest {
                 return shadowOf(game).peekNextStartedActivity() != null;
             }
         });
-        Intent h5 = shadowOf(game).getNextStartedActivity();
+        return shadowOf(game).getNextStartedActivity();
+    }
+
+    private void openH5Page() throws Exception {
+        Intent h5 = h5Intent();
         String url = h5.getDataString();
         assertTrue(url, url.startsWith("http://127.0.0.1:" + StubServer.PORT + "/h5/sdk?game_id=1001&"));
-        final YJH5GameActivity page = Robolectric.buildActivity(YJH5GameActivity.class, h5).setup().get();
-        final ShadowWebView web = shadowOf(page.getWebView());
+        page = Robolectric.buildActivity(YJH5GameActivity.class, h5).setup().get();
+        web = shadowOf(page.getWebView());
         assertEquals(url, web.getLastLoadedUrl());
-        WebViewJsInterfaceImp js = (WebViewJsInterfaceImp) web.getJavascriptInterface(SchemeWebViewJsInterface.JS_INTERFACE_NAME);
+        js = (WebViewJsInterfaceImp) web.getJavascriptInterface(SchemeWebViewJsInterface.JS_INTERFACE_NAME);
+    }
 
+    /** The showing dialog that holds the view, or null. */
+    private Dialog shown(String viewId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(ResLoader.get(page).id(viewId)) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The page's login(): types into the SDK's login screen over the page. */
+    private void pageLogin(String password, String event) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        js.login();
+        GameHarness.waitFor("login screen", new GameHarness.Condition() {
+            @Override
+            public boolean met() {
+                return shown("yj_login_submit") != null;
+            }
+        });
+        Dialog d = shown("yj_login_submit");
+        ((EditText) d.findViewById(ResLoader.get(page).id("yj_login_account"))).setText("player01");
+        ((EditText) d.findViewById(ResLoader.get(page).id("yj_login_password"))).setText(password);
+        d.findViewById(ResLoader.get(page).id("yj_login_submit")).performClick();
+        waitFor(event, calls, event);
+    }
+
+    @Test
+    public void h5ModeBridge() throws Exception {
+        openH5Page();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         js.pay("1", "60", "ext", "6", "p1", "钻石", "60钻石", "r1", "5", "角色一", "s1", "一服", "0");
         waitFor("pay", calls, "pay -181");
@@ -168,24 +219,6 @@ public class WebTest {
         assertEquals(YJOnlineActivity.class.getName(), kf.getComponent().getClassName());
         assertEquals(2, kf.getIntExtra(YJOnlineActivity.EXTRA_TYPE, -1));
 
-        js.load("about:blank");
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        js.login();
-        GameHarness.waitFor("H5 page again", new GameHarness.Condition() {
-            @Override
-            public boolean met() {
-                return web.getLastLoadedUrl().startsWith("http");
-            }
-        });
-
-        js.logout();
-        GameHarness.waitFor("logout", new GameHarness.Condition() {
-            @Override
-            public boolean met() {
-                return calls.events.toString().contains("logout");
-            }
-        });
-
         js.callMethod("onLoginResult", "[false]");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowLog.getLogs().toString().contains("onLoginResult:false"));
@@ -199,6 +232,56 @@ public class WebTest {
                 return js != null && js.startsWith("onAdEvent('{");
             }
         });
+    }
+
+    @Test
+    public void h5PageLogin() throws Exception {
+        openH5Page();
+        int uid = StubServer.addAccount("player01", "secret1");
+        pageLogin("wrong1", "login false");
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(YJAPI.getInstance().isLogged());
+
+        pageLogin("secret1", "login true");
+        assertEquals(uid, calls.token.getUserID());
+        assertTrue(YJAPI.getInstance().isLogged());
+        assertNull(shown("yj_login_submit"));
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        js.login();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("init 0", "login false", "login true"), calls.events);
+        assertNull(shown("yj_login_submit"));
+    }
+
+    @Test
+    public void h5PagePayThenLogout() throws Exception {
+        openH5Page();
+        StubServer.addAccount("player01", "secret1");
+        pageLogin("secret1", "login true");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        js.pay("1", "60", "ext", "6", "p1", "钻石", "60钻石", "r1", "5", "角色一", "s1", "一服", "0");
+        GameHarness.waitFor("cashier", new GameHarness.Condition() {
+            @Override
+            public boolean met() {
+                return shown("yj_pay_alipay") != null;
+            }
+        });
+        assertEquals("6", StubServer.order("YJ1001000001").get("money"));
+
+        js.logout();
+        waitFor("logout", calls, "logout 0");
+    }
+
+    @Test
+    public void h5PageTakesTheGameOrientation() throws Exception {
+        Intent h5 = h5Intent();
+        YJAPI.getInstance().setScreenOrientation(YJAPI.SCREEN_ORIENTATION_LANDSCAPE);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+                Robolectric.buildActivity(YJH5GameActivity.class, h5).setup().get().getRequestedOrientation());
+        YJAPI.getInstance().setScreenOrientation(YJAPI.SCREEN_ORIENTATION_PORTRAIT);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
+                Robolectric.buildActivity(YJH5GameActivity.class, h5).setup().get().getRequestedOrientation());
     }
 
     private static void waitFor(String what, final GameHarness.Calls calls, final String event) {

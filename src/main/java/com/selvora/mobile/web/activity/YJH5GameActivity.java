@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import com.selvora.game.sdk.YJState;
 import com.selvora.mobile.web.wk.IWebView;
 
 /**
@@ -22,6 +23,8 @@ public class YJH5GameActivity extends WebActivity implements IWebView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 按游戏设置的屏幕方向显示(YJAPI.setScreenOrientation)
+        setRequestedOrientation(YJState.get().screenOrientation);
         frame = new FrameLayout(this);
         webView = new WebView(this);
         frame.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
