@@ -217,10 +217,14 @@ public class YJSDK implements IActivityListener, ISDK {
     }
 
     /**
-     * Hook after the server's token reply; the game has already been told.
+     * Hook after the server's token reply; the game has already been told. A success closes the
+     * login screen (a third-party login does not pass loginByAccount).
      */
     protected void onLoginResult(boolean result) {
         Log.i("onLoginResult:" + result);
+        if (result) {
+            YJLoginDialog.closeShowing();
+        }
         // 登录成功后显示悬浮窗，服务端可隐藏
         if (result && floatView == null && !iPresenter.hideWindow(false)) {
             floatView = YJThemeFactory.get().getFloatView();

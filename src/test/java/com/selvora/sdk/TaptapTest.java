@@ -75,11 +75,15 @@ public class TaptapTest {
         GameHarness.waitFor("login screen", new GameHarness.Condition() {
             @Override
             public boolean met() {
-                Dialog d = shownDialog();
-                return d != null && view(d, "yj_login_taptap") != null;
+                return screenShows();
             }
         });
         return shownDialog();
+    }
+
+    private static boolean screenShows() {
+        Dialog d = shownDialog();
+        return d != null && view(d, "yj_login_taptap") != null;
     }
 
     // the login screen's TapTap (123) and WeChat (122) buttons
@@ -118,6 +122,7 @@ public class TaptapTest {
     public void tapLoginThenAutoLoginUntilLogout() throws Exception {
         press("yj_login_taptap");
         waitFor("login true");
+        assertFalse(screenShows());
         String user = calls.token.getSdkUserID();
         assertTrue(user.startsWith("tap_"));
 
@@ -184,6 +189,7 @@ public class TaptapTest {
         assertTrue(ShadowLog.getLogs().toString(), ShadowLog.getLogs().toString().contains("sendReq"));
         TaptapSDK.getInstance().loginSuccessWx("wxAuthCode01");
         waitFor("login true");
+        assertFalse(screenShows());
         assertTrue(calls.token.getSdkUserID().startsWith("wx_"));
         assertEquals(122, YJSharePreferences.getThirdLoginType(game));
     }
@@ -193,6 +199,7 @@ public class TaptapTest {
         press("yj_login_wechat");
         TaptapSDK.getInstance().loginSuccessWx("");
         waitFor("login false");
+        assertTrue(screenShows());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
         assertFalse(calls.has("logout 0"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
