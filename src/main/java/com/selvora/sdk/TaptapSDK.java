@@ -207,7 +207,7 @@ public class TaptapSDK extends YJSDK {
             }
         };
 
-        context.registerReceiver(receiver, new IntentFilter(
+        context.getApplicationContext().registerReceiver(receiver, new IntentFilter(
                 "com.tencent.mm.plugin.openapi.Intent" +
                         ".ACTION_REFRESH_WXAPP"
         ));

@@ -300,10 +300,14 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
 
                 @Override
                 public boolean onPermissionDenied(String requestCode, String... permissions) {
-                    // On denial initSDK is not called, so the init chain stops here.
+                    // On denial initSDK is not called, so the init chain stops here; init and login
+                    // may be called again.
                     if (requestCode.equals("getDevice")) {
 
                         Log.e("初始化获取权限失败");
+                        initStatus = STATUS_WAIT;
+                        preLoginStatus = STATUS_WAIT;
+                        mRequest.dismissProgress();
                     }
 
                     return false;
@@ -833,8 +837,8 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
             return;
         }
 
-        // Repeated pay calls are dropped until onCreateOrderResponse or clear resets
-        // isCreateOrder.
+        // Repeated pay calls are dropped until onCreateOrderResponse, onPayTypeResponse without an
+        // order, or clear resets isCreateOrder.
         if (isCreateOrder)
             return;
         isCreateOrder = true;
@@ -1126,6 +1130,9 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
             // The pay open key comes from the started plugin handler and is sent with the order.
             String payOpenKey = PluginEventHandler.start().getPayOpenKey();
             mConnector.createOrder(params, payOpenKey, mRequest);
+        } else {
+            // No order follows, so the pay guard set in pay is released here.
+            isCreateOrder = false;
         }
     }
 

@@ -90,7 +90,7 @@ public class YJRegisterByPhoneDialog extends YJBaseRegisterDialog {
                 // dismissed.
                 etCode.requestFocus();
                 updateCodeState(false);
-                sendReqVerificationCode(etPhone.getText().toString());
+                sendReqVerificationCode(etPhone.getText().toString().trim());
             }
             return;
         }
@@ -157,7 +157,7 @@ public class YJRegisterByPhoneDialog extends YJBaseRegisterDialog {
         if (! checkPhoneInput()) {
             return false;
         }
-        if (TextUtils.isEmpty(etCode.getText())){
+        if (TextUtils.isEmpty(etCode.getText().toString().trim())){
             ToastUtils.toastShow(getContext(),"验证码不能为空");
             return false;
         }

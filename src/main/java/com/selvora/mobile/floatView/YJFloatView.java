@@ -232,6 +232,8 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView, View.
     }
 
     protected void handleAutoZoomFloatView() {
+        mIsFloatViewSmall = true;
+        getFloatViewTouchListener().setFloatSmall(true);
         setSmallBackground();
         cancelTimer();
     }
@@ -428,29 +430,30 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView, View.
     /**
      * Landscape only. With clipping off or any system UI flag set, the x is shifted by the
      * navigation bar offset on the side the bar occupies for that rotation. Otherwise x snaps to 0
-     * on the left or rightStartX minus the bar on the right. The stored Point instance itself is
-     * returned.
+     * on the left or rightStartX minus the bar on the right. A copy of the stored Point is
+     * returned, so the stored position is not shifted.
      */
     @Override
     public Point getPosition() {
         createPosition(0, 0);
+        Point point = new Point(positionPoint);
         if (screenWidth > screenHeight) {
             if (!isClippingEnabled() || uiVisibility != 0) {
                 if (mGravity == 10013 && screenRotation == 3) {
-                    positionPoint.x += getScreenOffsetX();
+                    point.x += getScreenOffsetX();
                 } else if (mGravity == 10022 && screenRotation == 1) {
-                    positionPoint.x += -getScreenOffsetX();
+                    point.x += -getScreenOffsetX();
                 }
             } else {
                 if (mGravity == 10013) {
-                    positionPoint.x = 0;
+                    point.x = 0;
                 } else {
-                    positionPoint.x = rightStartX - navigationBarSize;
+                    point.x = rightStartX - navigationBarSize;
                 }
             }
         }
 
-        return positionPoint;
+        return point;
     }
 
     protected final void setPosition(int x, int y) {
@@ -511,6 +514,8 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView, View.
         // 记录activity上下文与监听接口，方便后续使用
         context = act;
         actionListener = listener;
+        // A new start binds a new click listener to this activity.
+        mFloatViewOnClickListener = null;
 
         initView();
         if (sdkExtension != null && sdkExtension.getFloatWinMenuView() != null) {
@@ -700,8 +705,8 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView, View.
     }
 
     /**
-     * Created once with the context, parentView and action listener current at that moment. A
-     * later setActionListener only changes this class's field.
+     * Created once per start with the context, parentView and action listener current at that
+     * moment. A later setActionListener only changes this class's field.
      */
     @Override
     public IFloatViewClickListener getFloatViewClickListener() {

@@ -27,7 +27,7 @@ public class YJSharePreferences {
 
     public static <T> void save(Context context, String fileName, String key, T value) {
         if (value == null) {
-            remove(context, key);
+            getSharedPreferences(context, fileName).edit().remove(key).commit();
             return;
         }
 
@@ -210,7 +210,7 @@ public class YJSharePreferences {
      */
     public static void saveAccount(Context context, AccountInfo accountInfo) {
         SharedPreferences sharedPreferences = getSharedPreferences(context);
-        if (sharedPreferences.getBoolean(IS_AUTO_LOGIN, false)) {
+        if (sharedPreferences.getBoolean(IS_AUTO_LOGIN, true)) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             if (accountInfo == null) {
                 editor.remove(ACCOUNT_NAME);

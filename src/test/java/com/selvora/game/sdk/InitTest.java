@@ -29,8 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -253,6 +255,26 @@ public class InitTest {
         idle(1500);
         assertTrue(calls.events.isEmpty());
         assertEquals(null, YJState.get().pluginName);
+    }
+
+    private void denyPhoneState() {
+        YJAPI.getInstance().onRequestPermissionsResult(activity, shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{PackageManager.PERMISSION_DENIED});
+    }
+
+    @Test
+    public void deniedPhoneStateLetsInitAndLoginRunAgain() {
+        YJSharePreferences.setPrivacyAgreement(activity, true);
+        YJAPI.getInstance().initSDK(activity, new GameHarness.Calls());
+        denyPhoneState();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        YJAPI.getInstance().login(activity);
+        int asked = shadowOf(activity).getLastRequestedPermission().requestCode;
+        denyPhoneState();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        YJAPI.getInstance().login(activity);
+        assertTrue(shadowOf(activity).getLastRequestedPermission().requestCode != asked);
+        assertEquals(Arrays.asList("init 0"), GameHarness.initSdk(activity).events);
     }
 
     @Test

@@ -192,13 +192,18 @@ public class PayTest {
     }
 
     @Test
-    public void emptyPayTypeMakesNoOrder() throws Exception {
+    public void emptyPayTypeMakesNoOrderAndAllowsTheNextPay() throws Exception {
         login(activity, calls);
-        StubServer.stop();
+        String payDomain = YJState.get().payDomain;
+        YJState.get().payDomain = "http://127.0.0.1:9"; // 无应答
         pay(6);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof YJPayDialog);
         assertFalse(calls.events.toString().contains("pay"));
+
+        YJState.get().payDomain = payDomain;
+        pay(6);
+        cashier();
     }
 }

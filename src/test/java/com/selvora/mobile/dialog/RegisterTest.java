@@ -160,6 +160,8 @@ public class RegisterTest {
         click(d, "gr_account_register_log_dialog");
         waitLogin("new_hero20");
         assertFalse(d.isShowing() || YJLoginDialog.getInstance(activity).isShowing());
+        // auto login is on by default, so the new account is kept for the next start
+        assertEquals("new_hero20", YJSharePreferences.getAccount(activity).getName());
     }
 
     @Test

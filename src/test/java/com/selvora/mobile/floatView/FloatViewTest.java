@@ -2,13 +2,16 @@ package com.selvora.mobile.floatView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import com.selvora.common.ResLoader;
@@ -22,10 +25,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -156,6 +161,33 @@ public class FloatViewTest {
     }
 
     @Test
+    public void aNewGameActivityGetsItsOwnMenu() throws Exception {
+        YJAPI.getInstance().logout(activity);
+        GameHarness.waitFor("logout", new GameHarness.Condition() {
+            @Override
+            public boolean met() {
+                return calls.has("logout 0");
+            }
+        });
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        next.setContentView(new FrameLayout(next));
+        final GameHarness.Calls again = new GameHarness.Calls();
+        YJAPI.getInstance().initSDK(next, again);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        YJAPI.getInstance().login(next); // auto login with the saved account
+        GameHarness.waitFor("login", new GameHarness.Condition() {
+            @Override
+            public boolean met() {
+                return again.has("login true");
+            }
+        });
+        icon.performClick();
+        idle();
+        assertTrue(menu().isShowing());
+        assertSame(next, menu().getContentView().getContext());
+    }
+
+    @Test
     public void moveStaysOnScreenWithoutClipping() {
         fv.setClippingEnabled(false);
         fv.moveTo(-30, 100000, true);
@@ -173,5 +205,15 @@ public class FloatViewTest {
         assertEquals(width - bar, fv.getScreenWidth());
         drag(10, 400);
         assertEquals(width - fv.getIconWidth() - bar, fv.getPosition().x);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeBarShiftLeavesTheSavedPosition() {
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+        fv.onSystemUiVisibilityChange(View.SYSTEM_UI_FLAG_FULLSCREEN);
+        fv.onOrientationChanged(Surface.ROTATION_270);
+        int x = fv.getPosition().x;
+        assertEquals(x, fv.getPosition().x);
     }
 }

@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -41,7 +43,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -76,6 +80,47 @@ public class WebTest {
         SchemeActivity page = open(null, null);
         assertEquals(View.VISIBLE, page.findViewById(page.getResources().getIdentifier("yj_error_network_view", "id", page.getPackageName())).getVisibility());
         assertEquals(null, web(page, "yj_webview").getLastLoadedUrl());
+    }
+
+    /** A page that asks for plain http. */
+    public static class PlainSchemeActivity extends SchemeActivity {
+        @Override
+        protected boolean useSSL() {
+            return false;
+        }
+    }
+
+    /** The page's web client is told that a load failed: the page itself, or one of its parts. */
+    private static void failLoad(SchemeActivity page, final boolean mainFrame) {
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebTest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        return method.getName().equals("getUrl") ? Uri.parse("https://pay.example.com/a.png") : (Object) mainFrame;
+                    }
+                });
+        web(page, "yj_webview").getWebViewClient().onReceivedError((WebView) page.findViewById(
+                page.getResources().getIdentifier("yj_webview", "id", page.getPackageName())), request, new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return -2;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
+    }
+
+    @Test
+    public void onlyAFailedPageShowsTheErrorView() {
+        SchemeActivity page = open("dfgame://pay.example/path", null);
+        View error = page.findViewById(page.getResources().getIdentifier("yj_error_network_view", "id", page.getPackageName()));
+        failLoad(page, false);
+        assertEquals(View.GONE, error.getVisibility());
+        failLoad(page, true);
+        assertEquals(View.VISIBLE, error.getVisibility());
     }
 
     @Test
@@ -212,6 +257,13 @@ public class WebTest {
             }
         });
         assertEquals("r1", page.getExtras().getString("role_id"));
+        js.submitExtendData("", "s1", "一服", "角色二", "5", "r2", "100", "0", "", "", "", "", "0", "", "", "", "", "", "0", "", "");
+        GameHarness.waitFor("role data without type or profession", new GameHarness.Condition() {
+            @Override
+            public boolean met() {
+                return StubServer.role("r2") != null;
+            }
+        });
 
         js.openCustomerService(2);
         shadowOf(Looper.getMainLooper()).idle();
@@ -298,6 +350,9 @@ public class WebTest {
         assertEquals("http://a.example/p?q=1", loaded("http://a.example/p?q=1", null));
         assertEquals("https://pay.com/x", loaded("dfgame://pay.com/x", null));
         assertEquals("https://pay.example.com", loaded("dfgame://pay.example", null));
+        Intent plain = new Intent(Intent.ACTION_VIEW, Uri.parse("dfgame://pay.com/x"));
+        assertEquals("http://pay.com/x", web(Robolectric.buildActivity(PlainSchemeActivity.class, plain).setup().get(),
+                "yj_webview").getLastLoadedUrl());
 
         Method build = SchemeActivity.class.getDeclaredMethod("buildUrlWithParams", String.class, Map.class);
         build.setAccessible(true);

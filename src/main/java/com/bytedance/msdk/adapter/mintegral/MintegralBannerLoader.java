@@ -405,6 +405,9 @@ public class MintegralBannerLoader extends MediationAdLoaderBaseFunction {
             if (nativeHandler != null) {
                 return nativeHandler.getRequestId();
             }
+            if (bidNativeHandler != null) {
+                return bidNativeHandler.getRequestId();
+            }
             return "";
         }
 
@@ -452,6 +455,9 @@ public class MintegralBannerLoader extends MediationAdLoaderBaseFunction {
             // The media view and AdChoice are built only once a campaign has loaded. Before that,
             // only the caller's click and creative views are registered.
             if (campaign != null) {
+                if (mediaView != null) {
+                    mediaView.destory();
+                }
                 mediaView = new MBMediaView(context);
                 mediaView.setProgressVisibility(true);
                 mediaView.setSoundIndicatorVisibility(true);
@@ -500,8 +506,8 @@ public class MintegralBannerLoader extends MediationAdLoaderBaseFunction {
                 if (mediaContainer != null) {
                     mediaContainer.removeAllViews();
                     mediaContainer.addView(mediaView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                    this.clickViews.add(mediaContainer);
                 }
-                this.clickViews.add(mediaContainer);
                 mediaView.setNativeAd(campaign);
             }
 

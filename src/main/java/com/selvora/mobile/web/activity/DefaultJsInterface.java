@@ -70,7 +70,7 @@ public class DefaultJsInterface implements SchemeWebViewJsInterface {
         if (DEFAULT_SCHMEM.equals(sUri.getScheme())) {
             int gameId = Utils.getIntFromMateData(activity, "YJSDK_GAME_ID");
             String urlFormat = String.format("%s://%s%s", sUri.getScheme() + gameId, sUri.getHost(), sUri.getPath());
-            sUri = Uri.parse(!TextUtils.isEmpty(sUri.getQuery()) ? urlFormat + "?" + sUri.getQuery() : urlFormat);
+            sUri = Uri.parse(!TextUtils.isEmpty(sUri.getQuery()) ? urlFormat + "?" + sUri.getEncodedQuery() : urlFormat);
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, sUri);
         if (!TextUtils.isEmpty(sUri.getQuery())) {

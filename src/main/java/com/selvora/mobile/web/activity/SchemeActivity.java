@@ -110,7 +110,7 @@ public class SchemeActivity extends WebViewActivity {
     host = getHost();
     if (scheme != null && host != null) {
       if (scheme.startsWith(DEFAULT_SCHMEM)) {
-        scheme = useSSL() ? "http" : "https";
+        scheme = useSSL() ? "https" : "http";
         if (!TextUtils.isEmpty(domain)) {
           host = domain;
         } else if (!host.endsWith(".com")) {
@@ -121,7 +121,7 @@ public class SchemeActivity extends WebViewActivity {
     } else {
       return null;
     }
-    return TextUtils.isEmpty(getQuery()) ? url : url + "?" + getQuery();
+    return TextUtils.isEmpty(getQuery()) ? url : url + "?" + mUri.getEncodedQuery();
   }
 
   protected String buildUrlWithParams(String url, Map<String, Object> params) {
@@ -144,7 +144,7 @@ public class SchemeActivity extends WebViewActivity {
   }
 
   protected boolean useSSL() {
-    return false;
+    return true;
   }
 
   @SuppressLint("AddJavascriptInterface")
@@ -186,7 +186,10 @@ public class SchemeActivity extends WebViewActivity {
       @Override
       @TargetApi(Build.VERSION_CODES.M)
       public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        showErrorWeb(error.getDescription());
+        // Only the page itself failing shows the error view; a failed image or script does not.
+        if (request.isForMainFrame()) {
+          showErrorWeb(error.getDescription());
+        }
         super.onReceivedError(view, request, error);
       }
 
@@ -310,7 +313,7 @@ public class SchemeActivity extends WebViewActivity {
     Uri sUri = Uri.parse(uri);
     if (sUri.getScheme().equals("dfgame")) {
       String urlFormat = String.format("%s://%s%s", sUri.getScheme() + gameId + "", sUri.getHost(), sUri.getPath());
-      sUri = Uri.parse(!TextUtils.isEmpty(sUri.getQuery()) ? urlFormat + "?" + sUri.getQuery() : urlFormat);
+      sUri = Uri.parse(!TextUtils.isEmpty(sUri.getQuery()) ? urlFormat + "?" + sUri.getEncodedQuery() : urlFormat);
     }
     Intent intent = new Intent(Intent.ACTION_VIEW, sUri);
     if (!TextUtils.isEmpty(sUri.getQuery())) {

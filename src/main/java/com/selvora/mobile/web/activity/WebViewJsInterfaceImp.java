@@ -177,7 +177,7 @@ public class WebViewJsInterfaceImp extends DefaultJsInterface implements WebView
                 getCurrentExtras().putString("role_name", roleName);
                 getCurrentExtras().putString("server_id", serverId);
             }
-            userInfo.setDataType(Integer.valueOf(dataType));
+            userInfo.setDataType(StringUtils.string2Num(dataType, 0).intValue());
             userInfo.setServerID(serverId);
             userInfo.setServerName(serverName);
             userInfo.setRoleName(roleName);
@@ -193,7 +193,7 @@ public class WebViewJsInterfaceImp extends DefaultJsInterface implements WebView
             userInfo.setProfessionid(StringUtils.string2Num(professionId, 0).intValue());
             userInfo.setProfession(profession);
             userInfo.setGender(gender);
-            userInfo.setProfessionroleid(Integer.valueOf(professionId));
+            userInfo.setProfessionroleid(StringUtils.string2Num(professionId, 0).intValue());
             userInfo.setProfessionrolename(professionRoleName);
             userInfo.setVip(StringUtils.string2Num(vip, 0).intValue());
             userInfo.setGuildroleid(StringUtils.string2Num(guildId, 0).intValue());
@@ -462,7 +462,7 @@ public class WebViewJsInterfaceImp extends DefaultJsInterface implements WebView
 
                         @Override
                         public void onAdLoadFailed(String error) {
-                            callbackAd(2, "", 0, "");
+                            callbackAd(2, "", 0, error);
                         }
 
                         @Override
@@ -472,7 +472,7 @@ public class WebViewJsInterfaceImp extends DefaultJsInterface implements WebView
 
                         @Override
                         public void onAdShowFailed(String adInfo, String error) {
-                            callbackAd(4, "", 0, "");
+                            callbackAd(4, "", 0, error);
                         }
 
                         @Override
@@ -494,6 +494,8 @@ public class WebViewJsInterfaceImp extends DefaultJsInterface implements WebView
 
                                 isRewardProp=false;
 
+                            } else {
+                                callbackAd(5, "", 0, "");
                             }
                         }
 

@@ -169,6 +169,7 @@ public class YJOnlineActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
+		webview.destroy();
 		super.onDestroy();
 	}
 

@@ -112,5 +112,11 @@ public class AdTest {
         watchAndClose();
         // 1 loaded, 3 shown, 7 rewarded, 5 closed
         assertEquals(Arrays.asList("1", "3", "7", "5"), got);
+
+        // an interstitial has no reward: closing it still tells the page
+        got.clear();
+        bridge.showAd(2, "inter1", 1);
+        watchAndClose();
+        assertEquals(Arrays.asList("1", "3", "5"), got);
     }
 }
