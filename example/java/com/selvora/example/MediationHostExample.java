@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.bykv.vk.openvk.api.proto.ValueSet;
 import com.bytedance.msdk.adapter.mintegral.MintegralBannerLoader;
+import com.bytedance.msdk.adapter.mintegral.MintegralBannerLoaderTest;
 import com.bytedance.msdk.adapter.mintegral.base.config.MediationAdSlotValueSet;
 import com.bytedance.msdk.adapter.mintegral.base.proto.MediationBaseAdBridge;
 
@@ -56,29 +56,6 @@ public class MediationHostExample implements Function<SparseArray<Object>, Objec
         return null;
     }
 
-    private static ValueSet values(final Object... kv) {
-        return new ValueSet() {
-            @Override
-            public int[] keys() {
-                int[] keys = new int[kv.length / 2];
-                for (int i = 0; i < keys.length; i++) {
-                    keys[i] = (Integer) kv[2 * i];
-                }
-                return keys;
-            }
-
-            @Override
-            public Object objectValue(int key) {
-                for (int i = 0; i < kv.length; i += 2) {
-                    if (kv[i].equals(key)) {
-                        return kv[i + 1];
-                    }
-                }
-                return null;
-            }
-        };
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -86,7 +63,7 @@ public class MediationHostExample implements Function<SparseArray<Object>, Objec
     private void load(Activity activity, String what, Object... slot) {
         System.out.println("== " + what);
         ad = null;
-        new MintegralBannerLoader().loadAd(activity, new MediationAdSlotValueSet(values(slot)), this);
+        new MintegralBannerLoader().loadAd(activity, new MediationAdSlotValueSet(MintegralBannerLoaderTest.values(slot)), this);
         idle();
     }
 
@@ -121,7 +98,7 @@ public class MediationHostExample implements Function<SparseArray<Object>, Objec
         View button = new View(activity);
         container.addView(button);
         screen.addView(container);
-        ad.call(8159, values(8067, container, 8068, Collections.singletonList(button), 8071, this), Void.class);
+        ad.call(8159, MintegralBannerLoaderTest.values(8067, container, 8068, Collections.singletonList(button), 8071, this), Void.class);
         idle();
         System.out.println("host -> 8159: media " + media.getChildAt(0).getClass().getSimpleName()
                 + ", " + container.getChildCount() + " views in the container");

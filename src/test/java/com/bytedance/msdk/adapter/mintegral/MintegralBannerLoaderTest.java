@@ -52,7 +52,8 @@ public class MintegralBannerLoaderTest implements Function<SparseArray<Object>, 
         MBNativeHandler.setNoFill(false);
     }
 
-    private static ValueSet values(final Object... kv) {
+    /** The host's slot and call arguments: key, value, key, value, ... */
+    public static ValueSet values(final Object... kv) {
         return new ValueSet() {
             @Override
             public int[] keys() {
