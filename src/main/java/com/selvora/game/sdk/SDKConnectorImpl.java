@@ -245,9 +245,9 @@ class SDKConnectorImpl implements IConnector {
             @Override
             public ThirdPartyLoginResultBean execute() throws Exception {
                 LoginService loginService = new LoginService();
-                String DataBean = loginService.thirdPartyAutoLogin(mPresenter.getGameId(), mPresenter.getAppKey(),
+                String response = loginService.thirdPartyAutoLogin(mPresenter.getGameId(), mPresenter.getAppKey(),
                         mPresenter.getChannelId(), mPresenter.getDeviceId());
-                return Utils.fromJson(DataBean, ThirdPartyLoginResultBean.class);
+                return Utils.fromJson(response, ThirdPartyLoginResultBean.class);
             }
         }, callback);
     }
@@ -427,8 +427,7 @@ class SDKConnectorImpl implements IConnector {
                 int isIdentityCardAuth = 0;
                 if (mPresenter.getUserInfo() != null) {
                     // A year of birth that does not parse as a number falls back to 0.
-                    int getYear = StringUtils.string2Num(mPresenter.getUserInfo().getYearOfBirth(), 0).intValue();
-                    age = getYear;
+                    age = StringUtils.string2Num(mPresenter.getUserInfo().getYearOfBirth(), 0).intValue();
                     // Sent as 1 when the presenter reports the user as real-name verified,
                     // otherwise 0.
                     isIdentityCardAuth = mPresenter.userRealNameVerified() ? 1 : 0;
@@ -531,9 +530,8 @@ class SDKConnectorImpl implements IConnector {
                 // Requires user info on the presenter. Without it, the callback gets null.
                 String uname = mPresenter.getUserInfo().getUname();
 
-                int payid = paymentId;
                 return payService.expandPay(mPresenter.getGameId(), mPresenter.getAgentId(), placeId, uname, serverId,
-                        payMoney, orderNo, extension, roleId, mPresenter.getDeviceId(), payid);
+                        payMoney, orderNo, extension, roleId, mPresenter.getDeviceId(), paymentId);
             }
         }, callback);
     }

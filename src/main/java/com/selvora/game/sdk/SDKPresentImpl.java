@@ -67,8 +67,8 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
      * the log level.
      */
     private boolean isDebug = true;
-    private int preLoginStatus = 0; // 登录前初始化状态
-    private int initStatus = 0; // 初始化状态
+    private int preLoginStatus = STATUS_WAIT; // 登录前初始化状态
+    private int initStatus = STATUS_WAIT; // 初始化状态
     private boolean isCheckVersion = false;
     private boolean isCreateOrder = false; // 是否创建订单中
     private SDKManager sdkManager = SDKManager.getManager();
@@ -150,7 +150,7 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
     }
 
     @Override
-    public void init(final Activity activity, final YJAPI.SDKCallBack SDKCallBack) {
+    public void init(final Activity activity, final YJAPI.SDKCallBack callBack) {
         // A second init call while one is running is dropped. initStatus becomes STATUS_FINISH
         // only when a device id arrives in initSDK.
         if (initStatus == STATUS_PROGRESS) {
@@ -163,39 +163,39 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
         // dismissed.
         if (isThirdChannel()) {
             if (YJSharePreferences.isPrivacyAgreement(activity)) {
-                init_sdk(activity, SDKCallBack);
+                init_sdk(activity, callBack);
                 return;
             }
             YJFirstAgreementDialog dialog = new YJFirstAgreementDialog(activity, getRegisterAgreementUrl());
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    init_sdk(activity, SDKCallBack);
+                    init_sdk(activity, callBack);
                 }
             });
             dialog.show();
         }else{
             if (YJSharePreferences.isPrivacyAgreement(activity)) {
-                init_sdk(activity, SDKCallBack);
+                init_sdk(activity, callBack);
                 return;
             }
             YJFirstAgreementDialog dialog = new YJFirstAgreementDialog(activity, getRegisterAgreementUrl());
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    init_sdk(activity, SDKCallBack);
+                    init_sdk(activity, callBack);
                 }
             });
             dialog.show();
         }
     }
 
-    public  void init_sdk(Activity mainActivity, YJAPI.SDKCallBack SDKCallBack) {
+    public  void init_sdk(Activity mainActivity, YJAPI.SDKCallBack callBack) {
         Log.d("start init_sdk");
         // The callback, activity and listener go to mRequest first, because the requests started
         // below report through it.
-        mCallBack = SDKCallBack;
-        mRequest.setSDKCallback(SDKCallBack);
+        mCallBack = callBack;
+        mRequest.setSDKCallback(callBack);
         mRequest.setActivity(mainActivity);
         mRequest.setOnResponseListener(this);
 
@@ -235,8 +235,7 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
         try {
             // YJSDK_AUTO_INIT defaults to 1. Only 0 disables auto init. If reading the value
             // throws, auto init stays on.
-            int is_auto_init = getMetaData().getInt("YJSDK_AUTO_INIT", 1);
-            isAutoInit = is_auto_init != 0;
+            isAutoInit = getMetaData().getInt("YJSDK_AUTO_INIT", 1) != 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -339,7 +338,7 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
                         public void callback(int code) {
                             // Code 1 stops the chain, so the float view info and login type are
                             // never requested.
-                            if (code == 1) {
+                            if (code == AnnouncementManager.CODE_LIMIT_LOGIN) {
                                 Log.w("登录限制");
                                 return;
                             }
@@ -361,7 +360,7 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
                             checkAnnouncement(activity, 1, new AnnouncementManager.OnCallbackListener() {
                                 @Override
                                 public void callback(int code) {
-                                    if (code == 1) {
+                                    if (code == AnnouncementManager.CODE_LIMIT_LOGIN) {
                                         Log.w("登录限制");
                                         return;
                                     }
@@ -421,8 +420,7 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
                             }
                             // If game info cannot be fetched, the unformatted default id becomes
                             // the device id.
-                            String finalId = defId;
-                            onDeviceId(finalId);
+                            onDeviceId(defId);
                         }
                     });
                 }
@@ -469,7 +467,8 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
 
         // Beyond that, only channel ids 67, 1 and 101 or a third-party channel key fetch game
         // info.
-        if (getChannelId() != 67 && getChannelId() != 1 && getChannelId() != 101 && !isThirdChannel())
+        if (getChannelId() != YJConstants.CHANNEL_ID_DEFAULT && getChannelId() != YJConstants.CHANNEL_ID_RELEASE
+                && getChannelId() != 101 && !isThirdChannel())
             return;
 
         mConnector.getCustomerServiceContact(activity, "", "", "", "", null);
@@ -542,7 +541,7 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
             channelId = getMetaData().getInt("YJSDK_CHANNELID");
             // A missing or zero YJSDK_CHANNELID becomes 67, which also keeps later calls from
             // reading meta-data again.
-            channelId = (channelId == 0) ? 67 : channelId;
+            channelId = (channelId == 0) ? YJConstants.CHANNEL_ID_DEFAULT : channelId;
         }
         return channelId;
     }
@@ -772,7 +771,7 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
                         Log.d("checkUpdate code=" + code);
                         // On -204 the login stops and the progress is dismissed. isCheckVersion is
                         // already set, so the next login skips the check.
-                        if (code != -204) {
+                        if (code != YJVersionUpdateService.CODE_STOP_LOGIN) {
                             loginEvent(activity);
                         } else {
                             mRequest.dismissProgress();
@@ -872,10 +871,10 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
     public void setScreenOrientation(int orientation) {
         // 0 为竖屏，1 为横屏，其余为随传感器旋转
         switch (orientation) {
-            case 0:
+            case YJAPI.SCREEN_ORIENTATION_PORTRAIT:
                 orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;
-            case 1:
+            case YJAPI.SCREEN_ORIENTATION_LANDSCAPE:
                 orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 break;
             default:

@@ -140,9 +140,9 @@ class SDKRequestCallback implements RequestCallback {
         try {
             int type = Integer.valueOf(content);
             loginType = type;
-            // -1 equals TYPE_UNKNOWN. Returning here skips plugin loading and sends no init
-            // result, so ui and pluginEventHandler keep their earlier values.
-            if (type == -1) { //登录方式key为-1，不执行初始化了。
+            // Returning here skips plugin loading and sends no init result, so ui and
+            // pluginEventHandler keep their earlier values.
+            if (type == TYPE_UNKNOWN) { //登录方式key为-1，不执行初始化了。
                 return loginType;
             }
 

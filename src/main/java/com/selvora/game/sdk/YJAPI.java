@@ -64,21 +64,21 @@ public class YJAPI {
     /**
      * 显示用户协议
      *
-     * @param mActivity
+     * @param activity
      * @param callback
      */
-    public void showAgreement(Activity mActivity, AgreementCallback callback) {
-        mPresenter.showAgreement(mActivity, callback);
+    public void showAgreement(Activity activity, AgreementCallback callback) {
+        mPresenter.showAgreement(activity, callback);
     }
 
     /**
      * 初始化SDK
      *
-     * @param mActivity
+     * @param activity
      * @param listener
      */
-    public void initSDK(@NonNull Activity mActivity, SDKCallBack listener) {
-        mPresenter.init(mActivity, listener);
+    public void initSDK(@NonNull Activity activity, SDKCallBack listener) {
+        mPresenter.init(activity, listener);
     }
 
     /**
@@ -321,13 +321,13 @@ public class YJAPI {
      */
     @Keep
     public interface SDKCallBack {
-        void onInitResult(int i);
+        void onInitResult(int code);
 
         void onLoginResult(YJToken yjToken);
 
-        void onLogoutResult(int i);
+        void onLogoutResult(int code);
 
-        void onPayResult(int i);
+        void onPayResult(int code);
 
         void onExit();
     }

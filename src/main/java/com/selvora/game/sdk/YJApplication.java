@@ -20,7 +20,7 @@ public class YJApplication extends Application {
      */
     private void disableAPIDialog() {
         // Hidden-API warnings exist only from API 28, so older systems skip this.
-        if (Build.VERSION.SDK_INT < 28) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
         try {
             Class clazz = Class.forName("android.app.ActivityThread");
             Method currentActivityThread = clazz.getDeclaredMethod("currentActivityThread");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import com.selvora.game.sdk.YJConstants;
 import com.selvora.game.sdk.base.BaseUI;
 import com.selvora.game.sdk.base.IActionContainer;
 import com.selvora.game.sdk.base.IPresenter;
@@ -132,7 +133,7 @@ public class YJSDKUIImpl extends BaseUI implements YJSDKUI {
 
         // The standalone dialog fragment is used when the game view type is 1 or nobody is logged
         // in. A logged-in user with any other view type goes to the inner view instead.
-        if (getGameViewType() == 1 || !iPresenter.isLogged()) {
+        if (getGameViewType() == YJConstants.GAME_VIEW_TYPE_DIALOG || !iPresenter.isLogged()) {
             YJFcmDialogFragment dialogFragment = new YJFcmDialogFragment();
             dialogFragment.setArguments(bundle);
             dialogFragment.setDialogArguments(cancelable, bind, uiBind);
@@ -154,7 +155,7 @@ public class YJSDKUIImpl extends BaseUI implements YJSDKUI {
     public void showBindPhoneFragment(Activity activity, Bundle arguments, IActionContainer parent) {
         // Only game view type 1 gets the standalone fragment. On the inner-view route the
         // arguments bundle is not used.
-        if (getGameViewType() == 1) {
+        if (getGameViewType() == YJConstants.GAME_VIEW_TYPE_DIALOG) {
             YJBindingPhoneDialogFragment dialogFragment = new YJBindingPhoneDialogFragment();
             // A null bundle leaves the fragment's arguments untouched.
             if (arguments != null) {
@@ -172,7 +173,7 @@ public class YJSDKUIImpl extends BaseUI implements YJSDKUI {
 
     @Override
     public void showModifyPasswordFragment(Activity activity, IActionContainer parent) {
-        if (getGameViewType() == 1) {
+        if (getGameViewType() == YJConstants.GAME_VIEW_TYPE_DIALOG) {
             YJChangePwdDialogFragment dialogFragment = new YJChangePwdDialogFragment();
             dialogFragment.setActionListener(getOwnerActionListener());
             dialogFragment.setParentContainer(parent);
@@ -227,10 +228,10 @@ public class YJSDKUIImpl extends BaseUI implements YJSDKUI {
 
     @Override
     public void showFindPwdDialog(Activity activity, IActionContainer parent) {
-        YJFindPasswordDialog yjForgetPwdDialog = new YJFindPasswordDialog(activity);
-        yjForgetPwdDialog.setParentContainer(parent);
-        yjForgetPwdDialog.setActionListener(getOwnerActionListener());
-        yjForgetPwdDialog.show();
+        YJFindPasswordDialog yjFindPasswordDialog = new YJFindPasswordDialog(activity);
+        yjFindPasswordDialog.setParentContainer(parent);
+        yjFindPasswordDialog.setActionListener(getOwnerActionListener());
+        yjFindPasswordDialog.show();
     }
 
     @Override
