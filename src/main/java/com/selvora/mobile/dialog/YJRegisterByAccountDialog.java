@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.selvora.common.Log;
 import com.selvora.common.ToastUtils;
+import com.selvora.game.sdk.YJConstants;
 import com.selvora.game.sdk.YJState;
 
 /**
@@ -158,7 +159,8 @@ public class YJRegisterByAccountDialog extends YJBaseRegisterDialog {
      */
     protected void updateView(EditText view) {
         if (view == etAccount) {
-            if (view.getText().length() < 6 || view.getText().length() > 20) {
+            if (view.getText().length() < YJConstants.MIN_ACCOUNT_LENGTH
+                    || view.getText().length() > YJConstants.MAX_ACCOUNT_LENGTH) {
                 updateState(false, etAccount);
                 return;
             } else {
@@ -168,7 +170,8 @@ public class YJRegisterByAccountDialog extends YJBaseRegisterDialog {
         } else {
             // 只有密码框和确认框检查长度
             if ((view == etPassword || view == etConfirm) && view != null
-                    && (view.getText().length() < 6 || view.getText().length() > 18) ) {
+                    && (view.getText().length() < YJConstants.MIN_PASSWORD_LENGTH
+                    || view.getText().length() > YJConstants.MAX_PASSWORD_LENGTH) ) {
                 updateState(false, view);
                 return;
             } else {
@@ -205,8 +208,8 @@ public class YJRegisterByAccountDialog extends YJBaseRegisterDialog {
         LoginFilter.UsernameFilterGeneric filter = new LoginFilter.UsernameFilterGeneric() {
             @Override
             public boolean isAllowed(char c) {
-                String num = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ_";
-                if (num.indexOf(c) != - 1) {
+                String allowedChars = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ_";
+                if (allowedChars.indexOf(c) != - 1) {
                     return true;
                 }
                 return false;
@@ -324,7 +327,8 @@ public class YJRegisterByAccountDialog extends YJBaseRegisterDialog {
     protected boolean checkRegisteredInfo(){
         if (TextUtils.isEmpty(etAccount.getText()) || !getEditState(etAccount)) {
             ToastUtils.toastShow(getContext(),
-                String.format(getContext().getString(loadString("yj_account_must_be_text")), 6, 20));
+                String.format(getContext().getString(loadString("yj_account_must_be_text")),
+                    YJConstants.MIN_ACCOUNT_LENGTH, YJConstants.MAX_ACCOUNT_LENGTH));
             updateView(etAccount);
             return false;
         }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.selvora.common.StringUtils;
 import com.selvora.common.ToastUtils;
+import com.selvora.game.sdk.YJConstants;
 import com.selvora.game.sdk.net.model.LoginBaseResultBean;
 
 /**
@@ -19,7 +20,7 @@ import com.selvora.game.sdk.net.model.LoginBaseResultBean;
  */
 public class YJRegisterByPhoneDialog extends YJBaseRegisterDialog {
 
-    private static final String TAG = "YJRegisterByAccountDialog";
+    private static final String TAG = "YJRegisterByPhoneDialog";
 
     // 是否正在注册, 用于防止重复操作
     private boolean isRegistering = false;
@@ -164,7 +165,8 @@ public class YJRegisterByPhoneDialog extends YJBaseRegisterDialog {
 
         // The password length limit is the same 6 to 18 as the account form, applied only when the
         // field exists.
-        if (etPassword != null && (etPassword.getText().length() < 6 || etPassword.getText().length() > 18 )){
+        if (etPassword != null && (etPassword.getText().length() < YJConstants.MIN_PASSWORD_LENGTH
+                || etPassword.getText().length() > YJConstants.MAX_PASSWORD_LENGTH )){
             ToastUtils.toastShow(getContext(),getPasswordShortNumericalTips());
             return false;
 

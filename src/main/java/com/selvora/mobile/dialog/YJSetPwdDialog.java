@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvora.common.ToastUtils;
+import com.selvora.game.sdk.YJConstants;
 import com.selvora.game.sdk.base.IActionContainer;
 import com.selvora.game.sdk.net.model.LoginBaseResultBean;
 
@@ -99,7 +100,8 @@ public class YJSetPwdDialog extends YJBasePasswordDialog implements View.OnClick
         // Both fields share the 6 to 18 limit, and the length tip is shown against the field being
         // checked. The match check runs only after that field passes and both fields are
         // non-empty.
-        if ((view.getText().length() < 6 || view.getText().length() > 18) ){
+        if ((view.getText().length() < YJConstants.MIN_PASSWORD_LENGTH
+                || view.getText().length() > YJConstants.MAX_PASSWORD_LENGTH) ){
             setTipsView(false, view, getPasswordShortNumericalTips());
         } else {
 
@@ -120,8 +122,8 @@ public class YJSetPwdDialog extends YJBasePasswordDialog implements View.OnClick
      * The tip area is hidden whenever getInputState() is true. Otherwise the first tip is shown,
      * or the area is hidden if none is given.
      */
-    private void setTipsView(boolean varid, EditText editText, String...tips){
-        updateState(varid, editText);
+    private void setTipsView(boolean valid, EditText editText, String...tips){
+        updateState(valid, editText);
         if (getInputState()) {
             tvTips.setVisibility(View.INVISIBLE);
         }else {
