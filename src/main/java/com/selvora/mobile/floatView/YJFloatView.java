@@ -439,9 +439,9 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView, View.
         Point point = new Point(positionPoint);
         if (screenWidth > screenHeight) {
             if (!isClippingEnabled() || uiVisibility != 0) {
-                if (mGravity == 10013 && screenRotation == 3) {
+                if (mGravity == 10013 && screenRotation == Surface.ROTATION_270) {
                     point.x += getScreenOffsetX();
-                } else if (mGravity == 10022 && screenRotation == 1) {
+                } else if (mGravity == 10022 && screenRotation == Surface.ROTATION_90) {
                     point.x += -getScreenOffsetX();
                 }
             } else {
@@ -564,8 +564,7 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView, View.
         Point normalIconSize = Utils.getDrawableSize(context, getNormalIconId());
         Point iconLeftSize = Utils.getDrawableSize(context, getRightToolBarIconId());
         float scale = iconWidth / (float) normalIconSize.x;
-        int moveOffsetX = (int) ((normalIconSize.x - iconLeftSize.x) * scale);
-        rightOffset = moveOffsetX;
+        rightOffset = (int) ((normalIconSize.x - iconLeftSize.x) * scale);
 
         navigationBarSize = ScreenUtils.getNavigationBarHeight(context);
         calculateRightStartX();
@@ -633,8 +632,8 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView, View.
     }
 
     protected int getInitialY() {
-        // Multiplication comes first to keep integer precision. Example: height 2400 gives 300.
-        return 1 * screenHeight / 8;
+        // Example: height 2400 gives 300.
+        return screenHeight / 8;
     }
 
     protected int getInitialX() {

@@ -124,8 +124,8 @@ public class YJSharePreferences {
      */
     private static final String LAST_APP_VERSION = "df_current_app_version";
 
-    public static void setLastAppVersion(Context context, String packageName) {
-        YJSharePreferences.save(context, LAST_APP_VERSION, packageName);
+    public static void setLastAppVersion(Context context, String version) {
+        YJSharePreferences.save(context, LAST_APP_VERSION, version);
     }
 
     public static String getLastAppVersion(Context context) {
@@ -141,9 +141,9 @@ public class YJSharePreferences {
 
     public static List<AccountInfo> initLocalAccount(Context context) {
         SharedPreferences spAct = getSharedPreferences(context, ACT_SP);
-        int um = spAct.getInt(SP_ACT_LIST_SIZE_KEY, 0);
+        int size = spAct.getInt(SP_ACT_LIST_SIZE_KEY, 0);
         List<AccountInfo> actInfos = new ArrayList<AccountInfo>();
-        for (int i = 0; i < um; i++) {
+        for (int i = 0; i < size; i++) {
             AccountInfo accountInfo = new AccountInfo();
             accountInfo.setName(spAct.getString(SP_ACT_LIST_KEY + i, ""));
             accountInfo.setPassword(spAct.getString(SP_PWD_LIST_KEY + i, ""));
@@ -152,14 +152,14 @@ public class YJSharePreferences {
         return actInfos;
     }
 
-    public static void storageAll(Context context, final List<AccountInfo> mActInfoList) {
+    public static void storageAll(Context context, final List<AccountInfo> actInfoList) {
         // 本地缓存
         final SharedPreferences spAct = getSharedPreferences(context, ACT_SP);
         SharedPreferences.Editor editor = spAct.edit();
-        editor.putInt(SP_ACT_LIST_SIZE_KEY, mActInfoList.size());
-        for (int i = 0; i < mActInfoList.size(); i++) {
-            editor.putString(SP_ACT_LIST_KEY + i, mActInfoList.get(i).getName());
-            editor.putString(SP_PWD_LIST_KEY + i, mActInfoList.get(i).getPassword());
+        editor.putInt(SP_ACT_LIST_SIZE_KEY, actInfoList.size());
+        for (int i = 0; i < actInfoList.size(); i++) {
+            editor.putString(SP_ACT_LIST_KEY + i, actInfoList.get(i).getName());
+            editor.putString(SP_PWD_LIST_KEY + i, actInfoList.get(i).getPassword());
         }
         editor.apply();
     }
@@ -435,13 +435,13 @@ public class YJSharePreferences {
     /**
      * key:自定义引导流程
      */
-    private static final String IS_SHOW_FLOWATVIEW_GUIDE = "is_show_flowatview_guide";
+    private static final String IS_SHOW_FLOATVIEW_GUIDE = "is_show_flowatview_guide";
     public static void updateShowGuideTip(Context context,String uid,boolean isShow) {
-        YJSharePreferences.save(context, String.format("%s_%s",IS_SHOW_FLOWATVIEW_GUIDE,uid),isShow);
+        YJSharePreferences.save(context, String.format("%s_%s",IS_SHOW_FLOATVIEW_GUIDE,uid),isShow);
     }
 
     public static boolean getIsShowGuideTip(Context context,String uid) {
-        return YJSharePreferences.get(context, String.format("%s_%s",IS_SHOW_FLOWATVIEW_GUIDE,uid),false);
+        return YJSharePreferences.get(context, String.format("%s_%s",IS_SHOW_FLOATVIEW_GUIDE,uid),false);
     }
 
     //----------------------------------------------------------
