@@ -207,7 +207,7 @@ public class Utils {
     /**
      * 读取application的meta-data整数值，没有返回0
      */
-    public static int getIntFromMateData(Context context, String key) {
+    public static int getIntFromMetaData(Context context, String key) {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);

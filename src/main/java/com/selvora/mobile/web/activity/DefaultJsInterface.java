@@ -67,8 +67,8 @@ public class DefaultJsInterface implements SchemeWebViewJsInterface {
             return null;
         }
         Uri sUri = Uri.parse(uri);
-        if (DEFAULT_SCHMEM.equals(sUri.getScheme())) {
-            int gameId = Utils.getIntFromMateData(activity, "YJSDK_GAME_ID");
+        if (DEFAULT_SCHEME.equals(sUri.getScheme())) {
+            int gameId = Utils.getIntFromMetaData(activity, "YJSDK_GAME_ID");
             String urlFormat = String.format("%s://%s%s", sUri.getScheme() + gameId, sUri.getHost(), sUri.getPath());
             sUri = Uri.parse(!TextUtils.isEmpty(sUri.getQuery()) ? urlFormat + "?" + sUri.getEncodedQuery() : urlFormat);
         }

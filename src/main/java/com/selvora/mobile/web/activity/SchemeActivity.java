@@ -58,7 +58,7 @@ public class SchemeActivity extends WebViewActivity {
     mUri = getIntent().getData();
     domain = getIntent().getStringExtra("target");
     webView = setupView();
-    gameId = Utils.getIntFromMateData(this, "YJSDK_GAME_ID");
+    gameId = Utils.getIntFromMetaData(this, "YJSDK_GAME_ID");
     onCreated(savedInstanceState);
     if (mUri == null) {
       mUri = getDefaultUri();
@@ -109,7 +109,7 @@ public class SchemeActivity extends WebViewActivity {
     scheme = getScheme();
     host = getHost();
     if (scheme != null && host != null) {
-      if (scheme.startsWith(DEFAULT_SCHMEM)) {
+      if (scheme.startsWith(DEFAULT_SCHEME)) {
         scheme = useSSL() ? "https" : "http";
         if (!TextUtils.isEmpty(domain)) {
           host = domain;
@@ -166,7 +166,7 @@ public class SchemeActivity extends WebViewActivity {
 
   private void setupWebClient() {
 
-    WebViewClient mWebViewClient = new WebViewClient() {
+    WebViewClient webViewClient = new WebViewClient() {
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
@@ -209,7 +209,7 @@ public class SchemeActivity extends WebViewActivity {
         }
       }
     };
-    webView.setWebViewClient(mWebViewClient);
+    webView.setWebViewClient(webViewClient);
     webView.setWebChromeClient(new WebChromeClient() {
       @Override
       public void onProgressChanged(WebView view, int newProgress) {
@@ -233,12 +233,12 @@ public class SchemeActivity extends WebViewActivity {
     });
   }
 
-  protected void showErrorWeb(CharSequence discription) {
+  protected void showErrorWeb(CharSequence description) {
     errorView.setVisibility(View.VISIBLE);
     webView.setVisibility(View.GONE);
-    if (!TextUtils.isEmpty(discription)) {
+    if (!TextUtils.isEmpty(description)) {
       TextView descText = errorView.findViewById(ResLoader.get(this).id("gr_error_desc"));
-      descText.setText(discription);
+      descText.setText(description);
     }
   }
 

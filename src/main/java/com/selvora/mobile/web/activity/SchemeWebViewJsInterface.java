@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 public interface SchemeWebViewJsInterface {
 
     String JS_INTERFACE_NAME = "hyAndroidCallBack";
-    String DEFAULT_SCHMEM = "dfgame";
+    String DEFAULT_SCHEME = "dfgame";
     String SCHEME_WX = "weixin";
     String SCHEME_ALIPAY = "alipay";
     String SCHEME_QQ = "mqqwpa";

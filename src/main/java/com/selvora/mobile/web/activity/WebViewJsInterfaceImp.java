@@ -434,12 +434,12 @@ public class WebViewJsInterfaceImp extends DefaultJsInterface implements WebView
                     break;
                 case ACTION_CALLMETHOD:
                     if (msg.obj != null) {
-                        Map<String, Object> data = (Map<String, Object>) Utils.fromJson((String)msg.obj, new TypeToken<Map<String, Object>>(){}.getType());
+                        Map<String, Object> data = Utils.fromJson((String)msg.obj, new TypeToken<Map<String, Object>>(){}.getType());
                         if (data != null && data.containsKey(KEY_PARAM_METHOD)) {
                             String methodName = (String) data.get(KEY_PARAM_METHOD);
                             Object[] params = null;
                             if (data.containsKey(KEY_PARAM_ARGS)) {
-                                params = (Object[]) Utils.fromJson((String) data.get(KEY_PARAM_ARGS), new TypeToken<Object[]>(){}.getType());
+                                params = Utils.fromJson((String) data.get(KEY_PARAM_ARGS), new TypeToken<Object[]>(){}.getType());
                             }
                             YJAPI.getInstance().call(methodName, params);
                         }
