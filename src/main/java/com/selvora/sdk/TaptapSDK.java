@@ -200,10 +200,9 @@ public class TaptapSDK extends YJSDK {
             public void onReceive(Context context, Intent intent) {
 
                 Log.i("Wechat register onReceive");
-                final IWXAPI msgApi = api;
 
                 // 将该app注册到微信
-                msgApi.registerApp(APP_ID);
+                api.registerApp(APP_ID);
             }
         };
 
@@ -263,9 +262,9 @@ public class TaptapSDK extends YJSDK {
      */
     public String getScope(Set<String> scopes) {
         String scope = "";
-        Iterator it = scopes.iterator();
+        Iterator<String> it = scopes.iterator();
         while (it.hasNext()) {
-            scope += ((String) it.next() + ",");
+            scope += (it.next() + ",");
 
         }
         scope = scope.substring(0, scope.length() - 1);

@@ -10,8 +10,8 @@ import com.selvora.game.sdk.base.IPresenter;
  */
 public class DFTheme extends ThemeController {
 
-    public DFTheme(Context mContext, IPresenter iPresenter) {
-        super(mContext, iPresenter);
+    public DFTheme(Context context, IPresenter iPresenter) {
+        super(context, iPresenter);
     }
 
     @Override
@@ -27,11 +27,11 @@ public class DFTheme extends ThemeController {
     }
 
     @Override
-    public String floatViewMenu(int floatViewPostion) {
+    public String floatViewMenu(int gravity) {
         if (getFloatViewMenuMode() == 101) {
             return "df_view_floatview_menu";
         }
-        return super.floatViewMenu(floatViewPostion);
+        return super.floatViewMenu(gravity);
     }
 
     @Override

@@ -65,12 +65,12 @@ public interface ITheme {
 
     String getPersonCenterWechatLayout();
 
-    String payLayout(String sdkNAme);
+    String payLayout(String sdkName);
 
     /**
      * The codes 100 and 102 match the defRegPattern values of YJSDKUIImpl.showRegisterDialog.
      */
-    String registerLayout(int loginType);
+    String registerLayout(int regPattern);
 
     String homeLayout();
 

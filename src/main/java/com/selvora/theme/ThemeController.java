@@ -38,8 +38,8 @@ public class ThemeController implements ITheme {
 
     }
 
-    public ThemeController(Context mContext, IPresenter iPresenter) {
-        this.context = mContext;
+    public ThemeController(Context context, IPresenter iPresenter) {
+        this.context = context;
         this.iPresenter = iPresenter;
     }
 
@@ -222,12 +222,12 @@ public class ThemeController implements ITheme {
     }
 
     @Override
-    public String registerLayout(int loginType) {
+    public String registerLayout(int regPattern) {
         // Code 100 gives account registration and 102 phone login. Every other code gives phone
         // registration, matching YJSDKUIImpl.showRegisterDialog.
-        if (loginType == 100) {
+        if (regPattern == 100) {
             return "yj_register";
-        } else if (loginType == 102) {
+        } else if (regPattern == 102) {
             return "hx_login_by_phone";
         }
         return "yj_view_register_phone";

@@ -147,8 +147,7 @@ public class MintegralBannerLoader extends MediationAdLoaderBaseFunction {
                 width = adSlotValueSet.getWidth();
                 height = adSlotValueSet.getHeight();
             }
-            int[] sizes = {width, height};
-            return sizes;
+            return new int[]{width, height};
         }
 
         private BannerSize buildBannerSize() {
@@ -339,12 +338,12 @@ public class MintegralBannerLoader extends MediationAdLoaderBaseFunction {
             if (!TextUtils.isEmpty(getAdm())) {
                 loadBidAd(getAdm());
             } else {
-                loadAd2();
+                loadAd();
             }
         }
 
         @JProtect
-        private void loadAd2() {
+        private void loadAd() {
             Map<String, Object> properties = MBNativeHandler.getNativeProperties("", getAdnId());
             // One ad is requested per load, matching onAdLoaded reading only the first campaign.
             properties.put("ad_num", 1);
@@ -389,10 +388,10 @@ public class MintegralBannerLoader extends MediationAdLoaderBaseFunction {
                 // are skipped in registerView, but the container is required.
                 ViewGroup container = MediationValueUtil.objectValue(objectMap.get(8067), ViewGroup.class, null);
                 List<View> clickViews = MediationValueUtil.objectValue(objectMap.get(8068), List.class, null);
-                List<View> creatiiveViews = MediationValueUtil.objectValue(objectMap.get(8069), List.class, null);
+                List<View> creativeViews = MediationValueUtil.objectValue(objectMap.get(8069), List.class, null);
                 MediationViewBinder viewBinder =
                         Utils.buildViewBinder(AdnAdapterBridgeWrapper.covertToFunction(MediationValueUtil.objectValue(objectMap.get(8071), Object.class, null)));
-                registerView(container, clickViews, creatiiveViews, viewBinder);
+                registerView(container, clickViews, creativeViews, viewBinder);
             } else if (method == 8109) {
                 onDestroy();
             } else if (method == 8147) {
@@ -446,7 +445,7 @@ public class MintegralBannerLoader extends MediationAdLoaderBaseFunction {
         }
 
         @JProtect
-        public void registerView(@NonNull ViewGroup container, List<View> clickViews, List<View> creatiiveViews, final MediationViewBinder viewBinder) {
+        public void registerView(@NonNull ViewGroup container, List<View> clickViews, List<View> creativeViews, final MediationViewBinder viewBinder) {
 
             adContainer = container;
             // The click list is rebuilt on every registerView call, so views from an earlier
@@ -469,9 +468,8 @@ public class MintegralBannerLoader extends MediationAdLoaderBaseFunction {
                 mediaView.setAllowLoopPlay(false);
                 mediaView.setOnMediaViewListener(mediaViewListener);
                 MBAdChoice choice = new MBAdChoice(context);
-                // params is created as FrameLayout.LayoutParams so the casts below hold. The
-                // margins of 8 are in pixels and pin the AdChoice to the top-right corner.
-                ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                // The margins of 8 are in pixels and pin the AdChoice to the top-right corner.
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // A zero AdChoice size keeps WRAP_CONTENT for that dimension; any non-zero value
                 // replaces it.
                 if (adSlotValueSet.getAdchoiceSizeHeight() != 0) {
@@ -481,9 +479,9 @@ public class MintegralBannerLoader extends MediationAdLoaderBaseFunction {
                     params.width = adSlotValueSet.getAdchoiceSizeWidth();
                 }
 
-                ((FrameLayout.LayoutParams) params).gravity = Gravity.TOP | Gravity.RIGHT;
-                ((FrameLayout.LayoutParams) params).rightMargin = 8;
-                ((FrameLayout.LayoutParams) params).topMargin = 8;
+                params.gravity = Gravity.TOP | Gravity.RIGHT;
+                params.rightMargin = 8;
+                params.topMargin = 8;
                 choice.setCampaign(campaign);
                 choice.setId(R.id.tt_mediation_mtg_ad_choice);
 
@@ -516,8 +514,8 @@ public class MintegralBannerLoader extends MediationAdLoaderBaseFunction {
             if (clickViews != null) {
                 this.clickViews.addAll(clickViews);
             }
-            if (creatiiveViews != null) {
-                this.clickViews.addAll(creatiiveViews);
+            if (creativeViews != null) {
+                this.clickViews.addAll(creativeViews);
             }
             if (mediaView != null) {
                 this.clickViews.add(mediaView);

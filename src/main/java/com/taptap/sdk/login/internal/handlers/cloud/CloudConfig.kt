@@ -15,13 +15,13 @@ internal data class CloudConfig(
     @SerialName("sdk_track_info")
     val sdkTrackInfo: String,
     @SerialName("CGPN")
-    val cgpn: CPGNData,
+    val cgpn: CGPNData,
 ) {
     /**
      * Data-class equality compares the "login" array by reference, not contents.
      */
     @Serializable
-    data class CPGNData(
+    data class CGPNData(
         @SerialName("login")
         val supportedVersion: Array<String>,
     )
