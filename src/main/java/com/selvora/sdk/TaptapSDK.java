@@ -53,7 +53,7 @@ public class TaptapSDK extends YJSDK {
     private boolean isThirdLogin = false;
 
     private boolean isLogin = false;
-    private String APP_ID = "YOUR_WECHAT_APP_ID";
+    private String wxAppId = "YOUR_WECHAT_APP_ID";
     // 122 wx, 123 taptap, -1 none
     private int currentLoginType = -1;
 
@@ -180,19 +180,19 @@ public class TaptapSDK extends YJSDK {
 
         // The WeChat app id also comes from metadata and must be set before initWx registers with
         // it.
-        APP_ID = iPresenter.getMetaData().getString("wechat_app_id", "YOUR_WECHAT_APP_ID");
+        wxAppId = iPresenter.getMetaData().getString("wechat_app_id", "YOUR_WECHAT_APP_ID");
         initWx(YJState.get().getMainActivity());
 
         return true;
     }
 
     private void initWx(Context context) {
-        Log.i("Wechat regToWx:" + APP_ID);
+        Log.i("Wechat regToWx:" + wxAppId);
         // The app is registered now, and the receiver registers it again whenever WeChat sends its
         // refresh broadcast.
-        api = WXAPIFactory.createWXAPI(context, APP_ID, true);
+        api = WXAPIFactory.createWXAPI(context, wxAppId, true);
         //将该app注册到微信
-        api.registerApp(APP_ID);
+        api.registerApp(wxAppId);
 
         BroadcastReceiver receiver = new BroadcastReceiver() {
 
@@ -202,7 +202,7 @@ public class TaptapSDK extends YJSDK {
                 Log.i("Wechat register onReceive");
 
                 // 将该app注册到微信
-                api.registerApp(APP_ID);
+                api.registerApp(wxAppId);
             }
         };
 

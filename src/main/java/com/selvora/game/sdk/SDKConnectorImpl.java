@@ -68,9 +68,9 @@ class SDKConnectorImpl implements IConnector {
     /**
      * mCallBack is used only by requestToken. All other methods take their callback per call.
      */
-    SDKConnectorImpl(IPresenter yjPresenterImpl, RequestCallback mCallBack) {
-        this.mCallBack = mCallBack;
-        this.mPresenter = yjPresenterImpl;
+    SDKConnectorImpl(IPresenter presenter, RequestCallback callBack) {
+        this.mCallBack = callBack;
+        this.mPresenter = presenter;
     }
 
     @Override

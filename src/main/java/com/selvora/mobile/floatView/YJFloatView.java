@@ -670,11 +670,11 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView, View.
      */
     protected final void updateRedPointView(int size, int x, int y) {
         if (floatView != null && floatView instanceof TipRadioButton) {
-            float dense = context.getResources().getDisplayMetrics().density;
+            float density = context.getResources().getDisplayMetrics().density;
             ((TipRadioButton) floatView).updateTipsSize(
-                    (int) (size * dense),
-                    (int) (x * dense),
-                    (int) (y * dense)
+                    (int) (size * density),
+                    (int) (x * density),
+                    (int) (y * density)
             );
         }
     }

@@ -242,10 +242,10 @@ public class MintegralBannerLoader extends MediationAdLoaderBaseFunction {
 
             @JProtect
             @Override
-            public void onLoadFailed(MBridgeIds mBridgeIds, String s) {
+            public void onLoadFailed(MBridgeIds mBridgeIds, String msg) {
                 if (!notified.get()) {
                     notified.set(true);
-                    notifyAdFailed(80001, s);
+                    notifyAdFailed(80001, msg);
                 }
             }
 
@@ -599,8 +599,8 @@ public class MintegralBannerLoader extends MediationAdLoaderBaseFunction {
 
             @JProtect
             @Override
-            public void onAdLoadError(String s) {
-                notifyAdFailed(80001, s);
+            public void onAdLoadError(String msg) {
+                notifyAdFailed(80001, msg);
             }
 
             @JProtect
@@ -663,22 +663,22 @@ public class MintegralBannerLoader extends MediationAdLoaderBaseFunction {
             }
 
             @Override
-            public void onDownloadProgress(int i) {
-                MediationApiLog.i("pro", "progress----" + i);
+            public void onDownloadProgress(int progress) {
+                MediationApiLog.i("pro", "progress----" + progress);
             }
 
             @Override
-            public void onRedirectionFailed(Campaign campaign, String s) {
+            public void onRedirectionFailed(Campaign campaign, String url) {
                 MediationApiLog.i("pro", "onRedirectionFailed---");
             }
 
             @Override
-            public void onFinishRedirection(Campaign campaign, String s) {
-                MediationApiLog.i("pro", "onFinishRedirection---" + s);
+            public void onFinishRedirection(Campaign campaign, String url) {
+                MediationApiLog.i("pro", "onFinishRedirection---" + url);
             }
 
             @Override
-            public void onStartRedirection(Campaign campaign, String s) {
+            public void onStartRedirection(Campaign campaign, String url) {
                 MediationApiLog.i("pro", "onStartRedirection---");
             }
         };
@@ -702,7 +702,7 @@ public class MintegralBannerLoader extends MediationAdLoaderBaseFunction {
             }
 
             @Override
-            public void onRedirectionFailed(Campaign campaign, String s) {
+            public void onRedirectionFailed(Campaign campaign, String url) {
             }
 
             @Override
@@ -714,11 +714,11 @@ public class MintegralBannerLoader extends MediationAdLoaderBaseFunction {
             }
 
             @Override
-            public void onFinishRedirection(Campaign campaign, String s) {
+            public void onFinishRedirection(Campaign campaign, String url) {
             }
 
             @Override
-            public void onStartRedirection(Campaign campaign, String s) {
+            public void onStartRedirection(Campaign campaign, String url) {
             }
         };
     }
@@ -767,8 +767,8 @@ public class MintegralBannerLoader extends MediationAdLoaderBaseFunction {
                 }
 
                 @Override
-                public void onLoadFailed(MBridgeIds mBridgeIds, String s) {
-                    notifyAdFailed(80001, s);
+                public void onLoadFailed(MBridgeIds mBridgeIds, String msg) {
+                    notifyAdFailed(80001, msg);
                 }
 
                 @Override
