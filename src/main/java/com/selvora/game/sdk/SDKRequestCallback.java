@@ -187,11 +187,11 @@ class SDKRequestCallback implements RequestCallback {
     }
 
     private YJToken onGetTokenResponse(Object result) {
-        BaseResultBean token = (BaseResultBean) result;
+        BaseResultBean tokenResult = (BaseResultBean) result;
         YJToken resultToken;
         // Success needs ret == 1 and non-null data, and data must be a YJToken.
-        if (token != null && token.ret == 1 && token.data != null) {
-            YJToken curToken = (YJToken) token.data;
+        if (tokenResult != null && tokenResult.ret == 1 && tokenResult.data != null) {
+            YJToken curToken = (YJToken) tokenResult.data;
             curToken.setSuc(true);
             // The SDK user id is replaced only when the flag is on and the revised id is
             // non-empty.
@@ -227,9 +227,9 @@ class SDKRequestCallback implements RequestCallback {
             // Clears the presenter state. The fresh YJToken is not marked successful here.
             mPresenter.clear(true);
             resultToken = new YJToken(); //注意，token已在过程中被重置！
-            if (token != null && !TextUtils.isEmpty(token.msg)) {
+            if (tokenResult != null && !TextUtils.isEmpty(tokenResult.msg)) {
                 // ui comes from the login-type reply, which must have loaded the plugins first.
-                ui.showToast(getActivity(), token.msg);
+                ui.showToast(getActivity(), tokenResult.msg);
             }
         }
         // The plugin and mCallBack are told of both successful and failed logins.
